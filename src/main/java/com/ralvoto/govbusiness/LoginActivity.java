@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
         tvLink.setText(Html.fromHtml("阅读并同意一下协议 " + "<a href=\"" + "https://api.portal.example:8015/" + "helpList/useragreement.html" + "\">" +
                 "《用户注册及服务条款》" + "</a>" + "和" + "<a href=\"" + "https://api.portal.example:8015/" + "helpList/privacypolicy.html" + "\">" +
                 "《隐私权政策》" + "</a>"));
-        Constants.textHtmlClick(mContext, tvLink);
+        AppPrivacyPolicyViewLogic.textHtmlClick(mContext, tvLink);
 
         btnFinger.setOnClickListener((v) -> {
             FingerManager.build()

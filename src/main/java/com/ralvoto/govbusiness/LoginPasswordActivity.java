@@ -17,6 +17,7 @@ import com.ralvoto.govbusiness.bean.LoginResponse;
 import com.ralvoto.govbusiness.util.ApiHttp;
 import com.ralvoto.govbusiness.util.ApiParameter;
 import com.ralvoto.govbusiness.util.Constants;
+import com.ralvoto.govbusiness.view.AppPrivacyPolicyViewLogic;
 import com.minevex.zncommonutils.UserDefaultUtils;
 import com.minevex.zncommonutils.view.LoadDialog;
 import com.minevex.znhttputils.operators.AppObservable;
@@ -68,7 +69,7 @@ public class LoginPasswordActivity extends BaseActivity {
         tvLink.setText(Html.fromHtml("阅读并同意一下协议 " + "<a href=\"" + "https://api.portal.example:8015/" + "helpList/useragreement.html" + "\">" +
                 "《用户注册及服务条款》" + "</a>" + "和" + "<a href=\"" + "https://api.portal.example:8015/" + "helpList/privacypolicy.html" + "\">" +
                 "《隐私权政策》" + "</a>"));
-        Constants.textHtmlClick(mContext, tvLink);
+        AppPrivacyPolicyViewLogic.textHtmlClick(mContext, tvLink);
 
         btnFinger.setOnClickListener((v) -> {
             FingerManager.build()
