@@ -257,6 +257,11 @@ public class WebviewActivity extends BaseActivity {
     };
 
     @Override
+    protected int setLayoutResourceID() {
+        return R.layout.activity_webview;
+    }
+
+    @Override
     protected void setUpView() {
         tvNavRight = (TextView)findViewById(R.id.btn_navigation_right1);
         btnNavRight = (ImageButton)findViewById(R.id.btn_navigation_right2);
