@@ -126,4 +126,23 @@ public abstract class AppTestBase {
         UserDefaultUtils.saveValue(RuntimeEnvironment.getApplication(), "userDid", userDid);
         return userDid;
     }
+
+    protected static final String ID_NUMBER = "110101199003071233";
+    protected static final String ID_NAME = "王小明";
+
+    /** The certificate status the server reports for the logged-in user ("1", "2", "3"; null before real name). */
+    protected static String certStatus() {
+        return ApiHttp.http.getCertStatusV3(ApiParameter.emptyParameters(RuntimeEnvironment.getApplication()))
+                .toBlocking().first().getData().getCertStatus();
+    }
+
+    /** signUp, identity verification and certificate request with this PIN, then waits for the review. */
+    protected static String signUpWithCert(String phone, String pin) {
+        String userDid = signUp(phone);
+        ApiHttp.http.identityVerification(ApiParameter.identityVerification(RuntimeEnvironment.getApplication(),
+                ID_NUMBER, ID_NAME, "ZmFjZQ==")).toBlocking().first();
+        ApiHttp.http.certReq(ApiParameter.certReq(RuntimeEnvironment.getApplication(), pin)).toBlocking().first();
+        waitUntil(() -> "3".equals(certStatus()));
+        return userDid;
+    }
 }
