@@ -1,5 +1,6 @@
 package com.ralvoto.govbusiness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,5 +126,30 @@ public abstract class AppTestBase {
         String userDid = login.getData().getUserDid();
         UserDefaultUtils.saveValue(RuntimeEnvironment.getApplication(), "userDid", userDid);
         return userDid;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The tab fragment MainActivity shows now (as MainActivity finds it). */
+    protected static androidx.fragment.app.Fragment currentFragment(MainActivity main) {
+        return main.getSupportFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getFragments().get(0);
+    }
+
+    /** Real-name verification of the logged-in user through ApiHttp (18-char ID number, MOD 11-2 check). */
+    protected static void verifyIdentity(String idcard, String name) {
+        assertEquals(1001, ApiHttp.http.identityVerification(ApiParameter.identityVerification(
+                RuntimeEnvironment.getApplication(), idcard, name, "dmlkZW8=")).toBlocking().first().getCode());
+    }
+
+    /** Verifies the logged-in user as name and requests a certificate; waitIssued waits out the review (state "3"). */
+    protected static void requestCertificate(String name, boolean waitIssued) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        verifyIdentity("11010519491231002X", name);
+        assertEquals(1001, ApiHttp.http.certReq(ApiParameter.certReq(app, "123456")).toBlocking().first().getCode());
+        if (waitIssued) waitUntil(() -> "3".equals(ApiHttp.http.getCertStatusV3(
+                ApiParameter.emptyParameters(app)).toBlocking().first().getData().getCertStatus()));
     }
 }
