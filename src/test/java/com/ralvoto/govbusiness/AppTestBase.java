@@ -1,5 +1,6 @@
 package com.ralvoto.govbusiness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,19 +131,40 @@ public abstract class AppTestBase {
     protected static final String ID_NUMBER = "110101199003071233";
     protected static final String ID_NAME = "王小明";
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The tab fragment MainActivity shows now (as MainActivity finds it). */
+    protected static androidx.fragment.app.Fragment currentFragment(MainActivity main) {
+        return main.getSupportFragmentManager().getPrimaryNavigationFragment()
+                .getChildFragmentManager().getFragments().get(0);
+    }
+
     /** The certificate status the server reports for the logged-in user ("1", "2", "3"; null before real name). */
     protected static String certStatus() {
         return ApiHttp.http.getCertStatusV3(ApiParameter.emptyParameters(RuntimeEnvironment.getApplication()))
                 .toBlocking().first().getData().getCertStatus();
     }
 
+    /** Real-name verification of the logged-in user through ApiHttp (18-char ID number, MOD 11-2 check). */
+    protected static void verifyIdentity(String idcard, String name) {
+        assertEquals(1001, ApiHttp.http.identityVerification(ApiParameter.identityVerification(
+                RuntimeEnvironment.getApplication(), idcard, name, "dmlkZW8=")).toBlocking().first().getCode());
+    }
+
+    /** Verifies the logged-in user and requests a certificate with the PIN; waitIssued waits out the review ("3"). */
+    protected static void requestCertificate(String idcard, String name, String pin, boolean waitIssued) {
+        verifyIdentity(idcard, name);
+        assertEquals(1001, ApiHttp.http.certReq(ApiParameter.certReq(RuntimeEnvironment.getApplication(), pin))
+                .toBlocking().first().getCode());
+        if (waitIssued) waitUntil(() -> "3".equals(certStatus()));
+    }
+
     /** signUp, identity verification and certificate request with this PIN, then waits for the review. */
     protected static String signUpWithCert(String phone, String pin) {
         String userDid = signUp(phone);
-        ApiHttp.http.identityVerification(ApiParameter.identityVerification(RuntimeEnvironment.getApplication(),
-                ID_NUMBER, ID_NAME, "ZmFjZQ==")).toBlocking().first();
-        ApiHttp.http.certReq(ApiParameter.certReq(RuntimeEnvironment.getApplication(), pin)).toBlocking().first();
-        waitUntil(() -> "3".equals(certStatus()));
+        requestCertificate(ID_NUMBER, ID_NAME, pin, true);
         return userDid;
     }
 }
