@@ -141,7 +141,7 @@ public class WebviewActivity extends BaseActivity {
         @Override
         public void reqShowToast(String text) {
             Log.d(WebviewActivity.class.getName(), "reqShowToast:" + text);
-            ((MyApplication) getApplication()).showMyToast(text);
+            runOnUiThread(() -> ((MyApplication) getApplication()).showMyToast(text));
         }
 
         @Override
@@ -247,12 +247,12 @@ public class WebviewActivity extends BaseActivity {
 
         @Override
         public void showLoading() {
-            LoadDialog.show(mContext);
+            runOnUiThread(() -> LoadDialog.show(mContext));
         }
 
         @Override
         public void hideLoading() {
-            LoadDialog.dismiss(mContext);
+            runOnUiThread(() -> LoadDialog.dismiss(mContext));
         }
     };
 
