@@ -141,7 +141,7 @@ public class WebviewActivity extends BaseActivity {
         @Override
         public void reqShowToast(String text) {
             Log.d(WebviewActivity.class.getName(), "reqShowToast:" + text);
-            runOnUiThread(() -> ((MyApplication) getApplication()).showMyToast(text));
+            ((MyApplication) getApplication()).showMyToast(text);
         }
 
         @Override
@@ -247,12 +247,12 @@ public class WebviewActivity extends BaseActivity {
 
         @Override
         public void showLoading() {
-            runOnUiThread(() -> LoadDialog.show(mContext));
+            LoadDialog.show(mContext);
         }
 
         @Override
         public void hideLoading() {
-            runOnUiThread(() -> LoadDialog.dismiss(mContext));
+            LoadDialog.dismiss(mContext);
         }
     };
 

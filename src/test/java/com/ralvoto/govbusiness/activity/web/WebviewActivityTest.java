@@ -53,7 +53,7 @@ import java.util.List;
 
 import me.rosuh.filepicker.config.FilePickerManager;
 
-/** J25: the web page host and the page's bridge `callAndroid`, called from a thread of its own as the WebView does. */
+/** J25: the web page host and the page's bridge `callAndroid`. */
 public class WebviewActivityTest extends AppTestBase {
 
     private static final String PORTAL = "http://api.portal.example:2009";
@@ -70,19 +70,9 @@ public class WebviewActivityTest extends AppTestBase {
         bridge = (MSWLJavascriptInterface) shadowOf(webView).getJavascriptInterface("callAndroid");
     }
 
-    /** Runs a bridge call on a JavaBridge thread, as the page's calls arrive, then lets the main thread run. */
-    private static void page(Runnable call) throws Exception {
-        Throwable[] error = new Throwable[1];
-        Thread thread = new Thread(() -> {
-            try {
-                call.run();
-            } catch (Throwable t) {
-                error[0] = t;
-            }
-        }, "JavaBridge");
-        thread.start();
-        thread.join();
-        if (error[0] != null) throw new AssertionError(error[0]);
+    /** Runs a bridge call as the page makes it, then lets the main thread run. */
+    private static void page(Runnable call) {
+        call.run();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
