@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minevex.zncommonutils.UserDefaultUtils;
@@ -125,5 +126,13 @@ public abstract class AppTestBase {
         String userDid = login.getData().getUserDid();
         UserDefaultUtils.saveValue(RuntimeEnvironment.getApplication(), "userDid", userDid);
         return userDid;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }
