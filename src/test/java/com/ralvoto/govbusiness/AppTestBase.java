@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.minevex.zncommonutils.UserDefaultUtils;
@@ -166,5 +167,13 @@ public abstract class AppTestBase {
         String userDid = signUp(phone);
         requestCertificate(ID_NUMBER, ID_NAME, pin, true);
         return userDid;
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

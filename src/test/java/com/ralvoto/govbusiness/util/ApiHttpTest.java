@@ -2,8 +2,12 @@ package com.ralvoto.govbusiness.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.minevex.zncommonutils.UserDefaultUtils;
 import com.minevex.znhttputils.AppClient;
 import com.minevex.znhttputils.HttpErrorBean;
 import com.minevex.znhttputils.HttpErrorHandler;
@@ -18,6 +22,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +33,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import rx.Observable;
 
-/** J27: the request body helpers of ApiHttp and HttpErrorHandler on an error answer of the server. */
+/** J27: the request body helpers and envelope of ApiHttp, and HttpErrorHandler on an error answer of the server. */
 public class ApiHttpTest extends AppTestBase {
 
     interface Missing {
@@ -87,5 +92,20 @@ public class ApiHttpTest extends AppTestBase {
         assertEquals("接口不存在: /no/such/api", bean.getMsg());
         assertEquals("Not Found", bean.getError());
         assertNull(HttpErrorHandler.handle(new IOException("timeout")));
+    }
+
+    @Test
+    public void envelopeCarriesAppKeyAndParamsAndUserDidOnlyWhenStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        HashMap<String, String> params = new HashMap<>(Collections.singletonMap("userTel", "13900000000"));
+        Map<String, HashMap<String, String>> body = ApiHttp.toBaseMapBody(app, params);
+        assertEquals(Collections.singletonMap("appKey", "YOUR_APP_KEY"), body.get("baseInfo"));
+        assertSame(params, body.get("params"));
+        assertEquals(2, body.size());
+
+        UserDefaultUtils.saveValue(app, "userDid", "");
+        assertEquals(1, ApiHttp.toBaseMapBody(app, params).get("baseInfo").size());
+        UserDefaultUtils.saveValue(app, "userDid", "did:gov:1");
+        assertEquals("did:gov:1", ApiHttp.toBaseMapBody(app, params).get("baseInfo").get("userDid"));
     }
 }
