@@ -42,6 +42,7 @@ public class AuthorizationActionActivityTest extends AppTestBase {
 
         ShadowActivity.IntentForResult pinRequest = shadowOf(action).getNextStartedActivityForResult();
         assertEquals(999, pinRequest.requestCode);
+        shadowOf(action).clearNextStartedActivities();
         PinVerificationViewActivity pin = Robolectric.buildActivity(PinVerificationViewActivity.class, pinRequest.intent).setup().get();
         ((EditText) pin.findViewById(R.id.et_number_input)).setText("246810");
         pin.findViewById(R.id.tv_button).performClick();
