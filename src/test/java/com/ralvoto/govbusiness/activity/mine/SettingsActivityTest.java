@@ -49,7 +49,9 @@ public class SettingsActivityTest extends AppTestBase {
         settings.findViewById(R.id.tv_settings_phone).performClick();
         waitForToast("您未实名制认证");
         settings.findViewById(R.id.layout_settings_zhuxiao).performClick();
-        assertEquals(ZhuXiaoActivity.class.getName(), className(shadowOf(settings).getNextStartedActivity()));
+        Intent zhuXiao = shadowOf(settings).getNextStartedActivity();
+        assertEquals("注销用户", text(Robolectric.buildActivity(ZhuXiaoActivity.class, zhuXiao).setup().get()
+                .getWindow().getDecorView(), R.id.tv_navigation_title));
 
         settings.findViewById(R.id.tv_settings_logout).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
