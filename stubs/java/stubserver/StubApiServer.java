@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -31,6 +32,7 @@ import java.util.function.Function;
  * are {"code","msg","data"}: 1001 success, 1002 failure with the reason in data.msg (data.code 2005
  * when there is no certificate), 1009 for a missing or unknown userDid. Users, SMS codes,
  * certificates and QR logins live in memory; content comes from /stubserver/server-data.json.
+ * GET /images/<name> serves the PNG files of /stubserver/images/ that the data file names.
  * The SMS gateway is this server's output: each code is printed as "[SMS] phone 验证码 code".
  * The certificate review takes the milliseconds of the system property stubserver.certReviewMillis.
  */
@@ -96,12 +98,18 @@ public class StubApiServer {
     }
 
     private StubApiServer(int port) throws IOException {
-        mData = new JsonParser().parse(new InputStreamReader(
-                StubApiServer.class.getResourceAsStream("/stubserver/server-data.json"),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        registerEndpoints();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // Image URLs of the data file name 127.0.0.1 without a port; they point at this server.
+        String data = new String(resource("server-data.json"), StandardCharsets.UTF_8);
+        mData = new JsonParser().parse(data.replace("http://127.0.0.1/images/", getUrl() + "images/")).getAsJsonObject();
+        registerEndpoints();
         mServer.createContext("/", this::handle);
+    }
+
+    private static byte[] resource(String name) throws IOException {
+        try (InputStream in = StubApiServer.class.getResourceAsStream("/stubserver/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     /** Starts a server on 127.0.0.1; port 0 takes any free port. */
@@ -126,6 +134,11 @@ public class StubApiServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        if (path.startsWith("images/")) {
+            byte[] image = resource(path);
+            send(exchange, image == null ? 404 : 200, "image/png", image == null ? new byte[0] : image);
+            return;
+        }
         Function<Request, JsonElement> endpoint = mEndpoints.get(path);
         JsonObject answer = new JsonObject();
         int status = 200;
@@ -163,8 +176,11 @@ public class StubApiServer {
                 answer.addProperty("error", String.valueOf(e.getMessage()));
             }
         }
-        byte[] bytes = mGson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        send(exchange, status, "application/json;charset=UTF-8", mGson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -67,6 +67,8 @@ public class ConvenientBanner<T> extends FrameLayout {
     public ConvenientBanner<T> setPages(CBViewHolderCreator creator, List<T> datas) {
         mCreator = creator;
         mDatas = datas;
+        // All pages are built at once, so each banner image is fetched when the banner opens.
+        mViewPager.setOffscreenPageLimit(Math.max(1, datas.size()));
         mViewPager.setAdapter(new BannerAdapter());
         buildIndicator();
         return this;

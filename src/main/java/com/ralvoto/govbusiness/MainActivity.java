@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity {
                 String opt = AuthorizationActionActivity.getParamByUrl(code,"opt");
                 Log.e("MainActivity", "opt:" + opt);
 
-                if (opt.equals("qrCodeLogin")){
+                if ("qrCodeLogin".equals(opt)){
                     Intent mintent = new Intent(MainActivity.this, AuthorizationActionActivity.class);
                     mintent.putExtra("code", code);
                     startActivity(mintent);

@@ -53,6 +53,13 @@ public abstract class AppTestBase {
                 console.write(b);
                 OUTPUT.write(b);
             }
+
+            /** Whole runs, so the console decodes multi-byte characters together. */
+            @Override
+            public synchronized void write(byte[] b, int off, int len) {
+                console.write(b, off, len);
+                OUTPUT.write(b, off, len);
+            }
         }, true, "UTF-8"));
         System.setProperty("stubserver.certReviewMillis", "300");
         System.setProperty("znhttputils.url_base", StubApiServer.start(0).getUrl());

@@ -32,12 +32,13 @@ public class PinVerificationViewActivity extends BaseActivity {
     private String pinScene;
     /**
      * Package-visible and static, so PinInputViewActivity can set it on a successful reset. The
-     * next onResume of any instance then consumes it.
+     * next onResume of an instance already open then consumes it; a new instance clears it.
      */
     static boolean isNeedFinish = false;
 
     @Override
     protected void setUpView() {
+        isNeedFinish = false;
         String labName = getIntent().getStringExtra("k_view_title");
         if (TextUtils.isEmpty(labName)) labName = "口令验证";
         userSceneFrom = getIntent().getStringExtra("k_from");

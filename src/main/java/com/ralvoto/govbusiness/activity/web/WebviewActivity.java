@@ -459,6 +459,18 @@ public class WebviewActivity extends BaseActivity {
         WebviewActivity.this.startActivityForResult(takePhotoIntent, REQUEST_CODE_CAMERA);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_PERMISSION_CAMERA) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            takePhoto();
+        } else {
+            // 拒绝时与取消拍照相同，页面回调收到 null
+            onActivityResult(REQUEST_CODE_CAMERA, RESULT_CANCELED, null);
+        }
+    }
+
     private void chooseAlbumPic() {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);

@@ -13,7 +13,6 @@ import com.ralvoto.govbusiness.R;
 import com.ralvoto.govbusiness.util.ApiHttp;
 import com.ralvoto.govbusiness.util.ApiParameter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +40,6 @@ public class PinInputViewActivityTest extends AppTestBase {
 
     private static int checkPin(String pin) {
         return ApiHttp.http.checkPin(ApiParameter.checkPin(RuntimeEnvironment.getApplication(), pin)).toBlocking().first().getCode();
-    }
-
-    /** A successful reset leaves the flag for the verification screen; none is behind in some tests. */
-    @After
-    public void clearFinishFlag() {
-        PinVerificationViewActivity.isNeedFinish = false;
     }
 
     @Test
@@ -80,6 +73,9 @@ public class PinInputViewActivityTest extends AppTestBase {
         enter("333333");
         waitForToast("重置成功");
         assertEquals(1001, checkPin("333333"));
+
+        // No check screen was behind this change, so the next one opened stays open.
+        assertFalse(Robolectric.buildActivity(PinVerificationViewActivity.class).setup().get().isFinishing());
     }
 
     @Test

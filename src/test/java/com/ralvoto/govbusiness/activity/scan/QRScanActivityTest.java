@@ -78,6 +78,10 @@ public class QRScanActivityTest extends AppTestBase {
         assertEquals("http://api.portal.example:2009/#/qrcode/sign?socketKey=Ab12&appKey=YOUR_APP_KEY&userDid="
                 + userDid, sign.getStringExtra("k_url"));
 
+        Intent noOpt = routed("https://portal.gov.example/qr?socketKey=Sign5K8");
+        assertEquals("http://api.portal.example:2009/#/qrcode/sign?socketKey=Sign5K8&appKey=YOUR_APP_KEY&userDid="
+                + userDid, noOpt.getStringExtra("k_url"));
+
         Intent other = routed("http://gov.example/auth/grant?id=7");
         assertEquals(WebviewActivity.class.getName(), className(other));
         assertEquals("扫一扫授权", other.getStringExtra("k_view_title"));

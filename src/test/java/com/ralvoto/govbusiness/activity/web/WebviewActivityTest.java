@@ -9,12 +9,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -258,6 +260,19 @@ public class WebviewActivityTest extends AppTestBase {
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(1, chosen.size());
         assertEquals(picked, chosen.get(0)[0]);
+
+        // 相机 without the permission asks for it; once allowed, the camera starts and its photo goes to the page.
+        chrome.onShowFileChooser(webView, chosen::add, null);
+        press(AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(2, chosen.size());
+        assertEquals("file", chosen.get(1)[0].getScheme());
 
         JsResult alert = new JsResult(r -> { });
         assertTrue(chrome.onJsAlert(webView, PORTAL, "已提交", alert));
