@@ -62,4 +62,11 @@ public class HelloActivity extends AppCompatActivity {
 
         countDownTimer.start();
     }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the timer ends opens no next screen.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }

@@ -230,6 +230,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        myPrivacyHandler.removeMessages(MSG_SHOW_PRIVACY_POLICY);
         if (verifyCodeButtonLogic != null) {
             verifyCodeButtonLogic.stop();
         }

@@ -34,7 +34,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        ZNHttpUtils.setUrl_base("http://api.service-host.example:8016");
+        ZNHttpUtils.setUrl_base("https://api.service-host.example:8016");
 
         //检查是否已经显示了协议界面,
         //已经显示了, 就启动App.

@@ -10,6 +10,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import com.minevex.znhttputils.ZNHttpUtils;
 import com.ralvoto.govbusiness.util.ApiHttp;
 import com.ralvoto.govbusiness.util.ApiParameter;
 
@@ -49,5 +50,12 @@ public class PasswordResetActivityTest extends AppTestBase {
         click(set, R.id.tv_password_finish);
         assertEquals(MainActivity.class.getName(), className(waitForStarted(set)));
         assertEquals("密码设置成功", lastToast());
+
+        String served = System.clearProperty(ZNHttpUtils.URL_BASE_PROPERTY); // the app's own server, not the test's
+        try {
+            assertTrue(ZNHttpUtils.getUrl_base().startsWith("https://"));
+        } finally {
+            System.setProperty(ZNHttpUtils.URL_BASE_PROPERTY, served);
+        }
     }
 }

@@ -198,8 +198,8 @@ public class AuthorizationFragment extends Fragment {
     private View.OnClickListener onMenuItemClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // Precondition: onCheckCertStatusResult must have run before any menu click, since the
-            // check reads the stored response. When the dialog is shown, navigation stops here.
+            // The check reads the response stored by onCheckCertStatusResult; before one arrives
+            // no dialog is shown. When the dialog is shown, navigation stops here.
             if (showNoCertDialog()) {
                 return;
             }
@@ -268,9 +268,13 @@ public class AuthorizationFragment extends Fragment {
     private CertificateStatusResponse certificateStatusResponse;
     /**
      * && binds tighter than ||, so the dialog appears for (code 1002 with inner code 2005), or for
-     * certificate status "1" or "4". Returns true when the dialog was shown.
+     * certificate status "1" or "4". Returns true when the dialog was shown, false while no
+     * status result has arrived.
      */
     private boolean showNoCertDialog() {
+        if (certificateStatusResponse == null) {
+            return false;
+        }
         if (certificateStatusResponse.getCode() == 1002
                 && certificateStatusResponse.getData().getCode() == 2005
                 || "1".equals(certificateStatusResponse.getData().getCertStatus())

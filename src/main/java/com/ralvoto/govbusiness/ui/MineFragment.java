@@ -117,8 +117,12 @@ public class MineFragment extends Fragment {
      * Returns true when the certificate is unclaimed: top-level code 1002 with data code 2005, or
      * certStatus "1" or "4". In that case it shows the claim prompt, and the caller opens nothing.
      * "确定" starts certificate creation through MainActivity. "取消" only closes the dialog.
+     * While no status result has arrived it returns false.
      */
     private boolean showNoCertDialog(){
+        if (certificateStatusResponse == null) {
+            return false;
+        }
         // 数字证书未申领
         // 检测证书状态
         if(
@@ -178,9 +182,9 @@ public class MineFragment extends Fragment {
 
             String phoneNum = response.getData().getPhoneNum();
             tvPhone.setText(phoneNum);
-            // When the name is empty, the label is "用户_" plus the last four characters of the
+            // When the nickname is empty, the label is "用户_" plus the last four characters of the
             // phone number. For example, 13800001234 gives "用户_1234".
-            if(TextUtils.isEmpty(response.getData().getName())){
+            if(TextUtils.isEmpty(response.getData().getNickName())){
                 tvName.setText("用户_" + response.getData().getPhoneNum()
                         .substring(phoneNum.length() - 4, phoneNum.length()));
             }

@@ -44,6 +44,7 @@ public class AuthorizationRolePickPopView {
      */
     public void show(String[] array, OnAuthorizationRolePickPopViewListener onAuthorizationRolePickPopViewListener) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
+        layoutItemContainer.removeAllViews();
 
         int index = 0;
         for (String string : array) {

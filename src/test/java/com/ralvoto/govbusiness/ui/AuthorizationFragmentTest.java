@@ -105,5 +105,7 @@ public class AuthorizationFragmentTest extends AppTestBase {
             fragment.onCheckCertStatusResult(HomeFragmentTest.status((int) c[0], (String) c[1], (int) c[2]));
             noCertDialog(main, entry, (boolean) c[3]);
         }
+        ReflectionHelpers.setField(fragment, "certificateStatusResponse", null); // tapped before the status answer
+        noCertDialog(main, entry, false);
     }
 }

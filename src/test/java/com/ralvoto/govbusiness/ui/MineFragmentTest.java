@@ -16,6 +16,7 @@ import com.ralvoto.govbusiness.util.Constants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J21: the mine tab of MainActivity. */
 public class MineFragmentTest extends AppTestBase {
@@ -38,6 +39,8 @@ public class MineFragmentTest extends AppTestBase {
         main.findViewById(R.id.layout_mine_user).performClick();
         assertEquals(Constants.WEB.getUserInfo(main), shadow.getNextStartedActivity().getStringExtra("k_url"));
         AuthorizationFragmentTest.noCertDialog(main, main.findViewById(R.id.layout_mine_enterprise), true);
+        ReflectionHelpers.setField(currentFragment(main), "certificateStatusResponse", null); // tapped before the status answer
+        AuthorizationFragmentTest.noCertDialog(main, main.findViewById(R.id.layout_mine_enterprise), false);
         ((MineFragment) currentFragment(main)).onCheckCertStatusResult(HomeFragmentTest.status(1001, "2", 0));
         int[] rows = {R.id.layout_mine_enterprise, R.id.layout_mine_stamp_user, R.id.layout_mine_cert};
         String[] urls = {Constants.WEB.getEnterprise(main), Constants.WEB.getStampUser(main), Constants.WEB.getCertHtml(main)};

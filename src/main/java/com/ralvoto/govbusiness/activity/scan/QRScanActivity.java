@@ -114,9 +114,11 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate
     protected void onStop()
     {
         // Pairs with the start in onStart; the camera is released whenever the screen is not
-        // visible.
+        // visible, and the light goes off with it.
         qrCodeView.stopCamera();
         qrCodeView.stopSpot();
+        openFlash = false;
+        activity_qrscan_flash_tv.setText("打开闪光灯");
         super.onStop();
     }
 

@@ -41,8 +41,12 @@ import com.ralvoto.govbusiness.util.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,10 +99,23 @@ public class WebviewActivityTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Keeps the WebView debugging switch, which Robolectric's own shadow drops. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void pageLoadsWithTitleAndBridgeOpensPagesToastsLoadsAndCloses() throws Exception {
         String userDid = signUp(newPhone());
         open(PORTAL + "/#/home", "办事服务");
+        assertEquals(Boolean.FALSE, DebuggingShadow.debugging); // a build that is not debuggable
         assertEquals(PORTAL + "/#/home", loaded());
         assertEquals("办事服务", ((TextView) activity.findViewById(R.id.tv_navigation_title)).getText().toString());
 
