@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The ID number rule of the certificate application (J19): 17 digits and the MOD 11-2 check character. */
+/** The ID number rule of the certificate application: 17 digits and the MOD 11-2 check character. */
 public class StringUtilsTest {
 
     @Test

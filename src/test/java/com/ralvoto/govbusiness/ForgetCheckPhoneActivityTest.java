@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J6: a forgotten password is replaced after the SMS check, and the new one logs in. */
+/** A forgotten password is replaced after the SMS check, and the new one logs in. */
 public class ForgetCheckPhoneActivityTest extends AppTestBase {
 
     @Test

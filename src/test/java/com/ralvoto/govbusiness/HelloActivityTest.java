@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J1: the launcher shows the version and after the 2 s splash opens the next screen. */
+/** The launcher shows the version and after the 2 s splash opens the next screen. */
 public class HelloActivityTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 
-/** J2 privacy popup and J3 SMS-code login against the stand-in server, the code read from its output. */
+/** The privacy popup and SMS-code login against the stand-in server, the code read from its output. */
 public class LoginActivityTest extends AppTestBase {
 
     @Test
@@ -36,7 +36,7 @@ public class LoginActivityTest extends AppTestBase {
         Intent next = smsLogin(phone);
         assertEquals(PasswordResetActivity.class.getName(), className(next));
 
-        // The user sets a password there (J7); the next SMS login goes straight to the main screen.
+        // The user sets a password there; the next SMS login goes straight to the main screen.
         ApiHttp.http.setPassword(ApiParameter.setPassword(RuntimeEnvironment.getApplication(), phone, "abc123",
                 next.getStringExtra("opcode"))).toBlocking().first();
         assertEquals(MainActivity.class.getName(), className(smsLogin(phone)));

@@ -30,7 +30,7 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-/** J4 password login and J5 fingerprint login on both login screens. */
+/** Password login and fingerprint login on both login screens. */
 public class LoginPasswordActivityTest extends AppTestBase {
 
     private final ApiHttp.Http server = ApiHttp.http;

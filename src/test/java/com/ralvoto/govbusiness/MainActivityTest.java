@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9: the main screen's tabs, ways out, and page helpers. */
+/** The main screen's tabs, ways out, and page helpers. */
 public class MainActivityTest extends AppTestBase {
 
     private static final int[] TABS = {R.id.layout_tabbar_1, R.id.layout_tabbar_2, R.id.layout_tabbar_3, R.id.layout_tabbar_4};

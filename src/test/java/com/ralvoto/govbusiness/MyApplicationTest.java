@@ -8,7 +8,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: sharing by mail opens the mail app with subject and text, or says the mail app cannot be used. */
+/** Sharing by mail opens the mail app with subject and text, or says the mail app cannot be used. */
 public class MyApplicationTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the password screen after a first SMS login (k_from "scent_login"). */
+/** The password screen after a first SMS login (k_from "scent_login"). */
 public class PasswordResetActivityTest extends AppTestBase {
 
     @Test

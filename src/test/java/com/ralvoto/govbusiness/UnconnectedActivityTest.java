@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the no-network screen's reload button. */
+/** The no-network screen's reload button. */
 public class UnconnectedActivityTest extends AppTestBase {
 
     @Test

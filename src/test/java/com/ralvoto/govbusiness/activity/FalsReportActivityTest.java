@@ -10,7 +10,7 @@ import com.ralvoto.govbusiness.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13: the report form checks its three fields in order, then submits and clears them. */
+/** The report form checks its three fields in order, then submits and clears them. */
 public class FalsReportActivityTest extends AppTestBase {
 
     @Test

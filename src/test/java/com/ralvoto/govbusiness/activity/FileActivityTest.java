@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
-/** J26: the file viewer downloads the file of its "url" into the cache and hands it to the display. */
+/** The file viewer downloads the file of its "url" into the cache and hands it to the display. */
 public class FileActivityTest extends AppTestBase {
 
     private static final byte[] PDF = "%PDF-1.4 办事指南".getBytes(StandardCharsets.UTF_8);

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15: the authorization tab of MainActivity. */
+/** The authorization tab of MainActivity. */
 public class AuthorizationFragmentTest extends AppTestBase {
 
     /** MainActivity on a tab, once the tab holds the status answer a guarded tap reads (showNoCertDialog). */

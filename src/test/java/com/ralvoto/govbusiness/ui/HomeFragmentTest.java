@@ -25,7 +25,7 @@ import com.ralvoto.govbusiness.util.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J10: the home tab of MainActivity. */
+/** The home tab of MainActivity. */
 public class HomeFragmentTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21: the mine tab of MainActivity. */
+/** The mine tab of MainActivity. */
 public class MineFragmentTest extends AppTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import com.ralvoto.govbusiness.activity.FalsReportActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12: the report tab's theme menus and department offices. */
+/** The report tab's theme menus and department offices. */
 public class ReportFragmentTest extends AppTestBase {
 
     private MainActivity main;

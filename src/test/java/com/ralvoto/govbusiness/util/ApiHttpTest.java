@@ -33,7 +33,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import rx.Observable;
 
-/** J27: the request body helpers and envelope of ApiHttp, and HttpErrorHandler on an error answer of the server. */
+/** The request body helpers and envelope of ApiHttp, and HttpErrorHandler on an error answer of the server. */
 public class ApiHttpTest extends AppTestBase {
 
     interface Missing {

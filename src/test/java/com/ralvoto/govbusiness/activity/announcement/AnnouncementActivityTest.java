@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J11: announcement list from the server, a tap opens its detail. */
+/** Announcement list from the server, a tap opens its detail. */
 public class AnnouncementActivityTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J17: QR login authorization with a personal certificate and its PIN. */
+/** QR login authorization with a personal certificate and its PIN. */
 public class AuthorizationActionActivityTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.ralvoto.govbusiness.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J19: the real-name step checks the ID number before the name and is prefilled once verified. */
+/** The real-name step checks the ID number before the name and is prefilled once verified. */
 public class AuthorizationUserActivityTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J19: certificate application from the first step to the home card showing the certificate. */
+/** Certificate application from the first step to the home card showing the certificate. */
 public class CertificateCreateHelloActivityTest extends AppTestBase {
 
     private static void enterPin(PinInputViewActivity screen, String pin) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J20: PIN reset, and the two-step PIN entry it shares with the certificate application. */
+/** PIN reset, and the two-step PIN entry it shares with the certificate application. */
 public class PinInputViewActivityTest extends AppTestBase {
 
     private PinInputViewActivity screen;

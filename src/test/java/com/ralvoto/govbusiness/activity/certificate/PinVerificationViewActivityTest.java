@@ -15,7 +15,7 @@ import com.ralvoto.govbusiness.activity.recorder.MediaRecorderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J18: the PIN check screen against the certificate's PIN on the server. */
+/** The PIN check screen against the certificate's PIN on the server. */
 public class PinVerificationViewActivityTest extends AppTestBase {
 
     private PinVerificationViewActivity screen;

@@ -10,7 +10,7 @@ import com.ralvoto.govbusiness.activity.web.WebviewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J24: the about screen's agreement and privacy links. */
+/** The about screen's agreement and privacy links. */
 public class AboutUsActivityTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** J23: switching fingerprint login on (sensor, then server) and off. */
+/** Switching fingerprint login on (sensor, then server) and off. */
 public class FingerSetActivityTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-/** J22: the settings screen. */
+/** The settings screen. */
 public class SettingsActivityTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J14: the menu list (ReportMenuListActivity) and the office list (ReportOfficeListActivity). */
+/** The menu list (ReportMenuListActivity) and the office list (ReportOfficeListActivity). */
 public class ReportMenuListActivityTest extends AppTestBase {
 
     private static Activity open(Class<? extends Activity> screen, String pid, String serviceGoal, String title) {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 
-/** J16: the scanner screen and the routing of its result in MainActivity. */
+/** The scanner screen and the routing of its result in MainActivity. */
 public class QRScanActivityTest extends AppTestBase {
 
     private static final String LOGIN_QR = "http://api.portal.example:2009/qr?opt=qrCodeLogin&socketKey=skLogin003";

@@ -59,7 +59,7 @@ import java.util.List;
 
 import me.rosuh.filepicker.config.FilePickerManager;
 
-/** J25: the web page host and the page's bridge `callAndroid`. */
+/** The web page host and the page's bridge `callAndroid`. */
 public class WebviewActivityTest extends AppTestBase {
 
     private static final String PORTAL = "http://api.portal.example:2009";
