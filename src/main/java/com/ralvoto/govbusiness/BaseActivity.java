@@ -68,12 +68,12 @@ public abstract class BaseActivity extends AppCompatActivity{
         }
     }
 
-    public void setNavigationBack(View.OnClickListener onBackClickLister){
+    public void setNavigationBack(View.OnClickListener onBackClickListener){
         ImageButton ibtnBack = (ImageButton) this.findViewById(R.id.btn_navigation_back);
         // The button is shown only when both the button and a listener exist.
-        if (ibtnBack != null && onBackClickLister != null) {
+        if (ibtnBack != null && onBackClickListener != null) {
             ibtnBack.setVisibility(View.VISIBLE);
-            ibtnBack.setOnClickListener(onBackClickLister);
+            ibtnBack.setOnClickListener(onBackClickListener);
         }
     }
     /*

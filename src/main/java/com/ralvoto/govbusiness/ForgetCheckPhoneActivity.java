@@ -39,15 +39,15 @@ public class ForgetCheckPhoneActivity extends BaseActivity {
         //下一步
         findViewById(R.id.tv_forget_next).setOnClickListener(v -> {
             hideInputKeyboard();
-            String mPhone = etPhone.getText().toString();
-            String mCode = etCode.getText().toString();
+            String phone = etPhone.getText().toString();
+            String code = etCode.getText().toString();
             // The phone is checked before the code, so an empty form shows one toast.
             // Whitespace-only input passes both checks.
-            if (TextUtils.isEmpty(mPhone)) {
+            if (TextUtils.isEmpty(phone)) {
                 ((MyApplication) getApplication()).showMyToast("请输入手机号");
                 return;
             }
-            if (TextUtils.isEmpty(mCode)) {
+            if (TextUtils.isEmpty(code)) {
                 ((MyApplication) getApplication()).showMyToast("请输入验证码");
                 return;
             }
@@ -55,7 +55,7 @@ public class ForgetCheckPhoneActivity extends BaseActivity {
             // Both the success and error callbacks dismiss the dialog, so it closes however the
             // request ends.
             LoadDialog.show(mContext);
-            AppObservable.bindActivity(ForgetCheckPhoneActivity.this, ApiHttp.http.chkSms(ApiParameter.chkSms(mContext,mPhone,mCode))).subscribe(chkSmsResponse -> {
+            AppObservable.bindActivity(ForgetCheckPhoneActivity.this, ApiHttp.http.chkSms(ApiParameter.chkSms(mContext,phone,code))).subscribe(chkSmsResponse -> {
                 LoadDialog.dismiss(mContext);
                 // Only code 1001 moves on. Code 1002 shows the message inside data, and any other
                 // code shows the top-level message.
@@ -64,7 +64,7 @@ public class ForgetCheckPhoneActivity extends BaseActivity {
                     // The opcode and phone number go to PasswordResetActivity. This screen then
                     // finishes, so going back from the reset screen skips it.
                     intent.putExtra("opcode", chkSmsResponse.getData().getOpcode());
-                    intent.putExtra("phoneNum",mPhone);
+                    intent.putExtra("phoneNum",phone);
                     startActivity(intent);
                     finish();
                 }else if (chkSmsResponse.getCode() == 1002){
@@ -85,15 +85,15 @@ public class ForgetCheckPhoneActivity extends BaseActivity {
             @Override
             public void onSendSmsClick() {
                 hideInputKeyboard();
-                final String mPhone = etPhone.getText().toString();
+                final String phone = etPhone.getText().toString();
                 // Sending a code needs only the phone number; the code field is not read here.
-                if (TextUtils.isEmpty(mPhone)) {
+                if (TextUtils.isEmpty(phone)) {
                     ((MyApplication) getApplication()).showMyToast("请输入手机号");
                     return;
                 }
 
                 LoadDialog.show(mContext);
-                AppObservable.bindActivity(ForgetCheckPhoneActivity.this, ApiHttp.http.sendSms(ApiParameter.sendSms(mContext,mPhone)))
+                AppObservable.bindActivity(ForgetCheckPhoneActivity.this, ApiHttp.http.sendSms(ApiParameter.sendSms(mContext,phone)))
                         .subscribe(sendSmsResponse -> {
                             LoadDialog.dismiss(mContext);
                             if (sendSmsResponse.getCode() == 1001) {

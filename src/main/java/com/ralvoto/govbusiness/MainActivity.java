@@ -133,9 +133,9 @@ public class MainActivity extends BaseActivity {
     }
 
     //扫码
-    public void btnQRScanClick(int REQUEST_SCAN_QRCODE_0){
+    public void btnQRScanClick(int requestCode){
         Intent mintent = new Intent(MainActivity.this, QRScanActivity.class);
-        startActivityForResult(mintent, REQUEST_SCAN_QRCODE_0);
+        startActivityForResult(mintent, requestCode);
     }
 
     //录音

@@ -67,10 +67,10 @@ public class AuthorizationFragment extends Fragment {
         view.findViewById(R.id.layout_qrcode_auth).setOnClickListener(v -> ((MainActivity) getActivity()).btnQRScanClick(999));
 
         // The four history entries map in order to indexes 0 to 3 on the host.
-        view.findViewById(R.id.layout_auth_history_1).setOnClickListener(view12 -> ((MainActivity)getActivity()).pageToAuthHistory(0));
-        view.findViewById(R.id.layout_auth_history_2).setOnClickListener(view1 -> ((MainActivity)getActivity()).pageToAuthHistory(1));
-        view.findViewById(R.id.layout_auth_history_3).setOnClickListener(view13 -> ((MainActivity)getActivity()).pageToAuthHistory(2));
-        view.findViewById(R.id.layout_auth_history_4).setOnClickListener(view14 -> ((MainActivity)getActivity()).pageToAuthHistory(3));
+        view.findViewById(R.id.layout_auth_history_1).setOnClickListener(v -> ((MainActivity)getActivity()).pageToAuthHistory(0));
+        view.findViewById(R.id.layout_auth_history_2).setOnClickListener(v -> ((MainActivity)getActivity()).pageToAuthHistory(1));
+        view.findViewById(R.id.layout_auth_history_3).setOnClickListener(v -> ((MainActivity)getActivity()).pageToAuthHistory(2));
+        view.findViewById(R.id.layout_auth_history_4).setOnClickListener(v -> ((MainActivity)getActivity()).pageToAuthHistory(3));
 
         setupQAView();
         setupMenuView();

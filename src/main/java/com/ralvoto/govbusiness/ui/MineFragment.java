@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class MineFragment extends Fragment {
 
-    private CircleImageView ivProfit;
+    private CircleImageView ivProfile;
     private TextView tvName;
     private TextView tvPhone;
     /**
@@ -60,7 +60,7 @@ public class MineFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ivProfit = view.findViewById(R.id.iv_mine_profile);
+        ivProfile = view.findViewById(R.id.iv_mine_profile);
         tvName = view.findViewById(R.id.tv_mine_name);
         tvPhone = view.findViewById(R.id.tv_mine_phone);
 
@@ -172,12 +172,12 @@ public class MineFragment extends Fragment {
             String headUrl = response.getData().getHeadIconUrl();
             // A null or empty head icon URL falls back to the bundled default avatar.
             if(TextUtils.isEmpty(headUrl)){
-                ivProfit.setImageResource(R.mipmap.icon_touxiang);
+                ivProfile.setImageResource(R.mipmap.icon_touxiang);
             }
             else{
                 Glide.with(getActivity())
                         .load(headUrl)
-                        .into(ivProfit);
+                        .into(ivProfile);
             }
 
             String phoneNum = response.getData().getPhoneNum();

@@ -28,7 +28,7 @@ public class AppPrivacyPolicyViewLogic {
     private Context context;
     private View vContainer;
     private CommonPopupWindow popupWindow;
-    private TextView tvLinek;
+    private TextView tvLink;
     private View vPop;
 
     public AppPrivacyPolicyViewLogic(final Context context, View vContainer) {
@@ -37,11 +37,11 @@ public class AppPrivacyPolicyViewLogic {
 
         // Inflated once with no parent, so every popup built in show() reuses this same view.
         vPop = LayoutInflater.from(context).inflate(R.layout.layout_pop_policy, null);
-        tvLinek = (TextView) vPop.findViewById(R.id.tv_link);
-        tvLinek.setText(Html.fromHtml("感谢您对示例APP一直以来的信任！我们更新了<a href='https://api.portal.example:8015/helpList/useragreement.html'>《用户协议》</a>与<a href='https://api.portal.example:8015/helpList/privacypolicy.html'>《隐私政策》</a>，特向您说明如下："));
+        tvLink = (TextView) vPop.findViewById(R.id.tv_link);
+        tvLink.setText(Html.fromHtml("感谢您对示例APP一直以来的信任！我们更新了<a href='https://api.portal.example:8015/helpList/useragreement.html'>《用户协议》</a>与<a href='https://api.portal.example:8015/helpList/privacypolicy.html'>《隐私政策》</a>，特向您说明如下："));
         // Must follow setText, because textHtmlClick rewrites only the spans the text holds at
         // that moment.
-        textHtmlClick(context, tvLinek);
+        textHtmlClick(context, tvLink);
 
         vPop.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,9 +90,9 @@ public class AppPrivacyPolicyViewLogic {
         // spans.
         if (chars instanceof Spannable) {
             final int end = chars.length();
-            Spannable spanable = (Spannable) chars;
+            Spannable spannable = (Spannable) chars;
             // Replace each link with a span that opens it in the in-app web view
-            URLSpan[] urls = spanable.getSpans(0, end, URLSpan.class);
+            URLSpan[] urls = spannable.getSpans(0, end, URLSpan.class);
             // The builder copies the text, then clearSpans() drops every span, including styling.
             // Link offsets are still read from the untouched original.
             SpannableStringBuilder stylesBuilder = new SpannableStringBuilder(chars);
@@ -101,7 +101,7 @@ public class AppPrivacyPolicyViewLogic {
                 AppPrivacyPolicyViewLogic.MyURLSpan myURLSpan = new AppPrivacyPolicyViewLogic.MyURLSpan(url.getURL(),context);
                 // SPAN_EXCLUSIVE_INCLUSIVE lets text inserted at the end of a link range extend
                 // that link.
-                stylesBuilder.setSpan(myURLSpan, spanable.getSpanStart(url), spanable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                stylesBuilder.setSpan(myURLSpan, spannable.getSpanStart(url), spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             textview.setText(stylesBuilder);
         }

@@ -17,7 +17,7 @@ import com.ralvoto.govbusiness.util.CommonPopupWindow;
 public class AuthorizationRolePickPopView {
 
     public interface OnAuthorizationRolePickPopViewListener {
-        void onPick(int postion);
+        void onPick(int position);
         void onCancel();
     }
 

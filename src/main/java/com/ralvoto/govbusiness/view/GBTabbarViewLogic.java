@@ -13,7 +13,7 @@ import com.ralvoto.govbusiness.R;
 public class GBTabbarViewLogic {
 
     public interface OnGBTabBarViewLogicListener {
-        void onClick(int tag);
+        void onClick(int viewId);
     }
 
     private Activity activity;
@@ -21,7 +21,7 @@ public class GBTabbarViewLogic {
      * Tab 1 counts as selected from the start. So selecting it first changes no markers and fires
      * no callback.
      */
-    private int flagIndex = R.id.layout_tabbar_1;
+    private int selectedId = R.id.layout_tabbar_1;
 
     private ImageView ivTop1;
     private ImageView ivTop2;
@@ -61,12 +61,12 @@ public class GBTabbarViewLogic {
 
     private void onClick(View v) {
         // Reselecting the current tab does nothing and sends no callback.
-        if (flagIndex == v.getId()) {
+        if (selectedId == v.getId()) {
             return;
         }
 
-        flagIndex = v.getId();
-        switch (flagIndex) {
+        selectedId = v.getId();
+        switch (selectedId) {
             case R.id.layout_tabbar_1:
                 ivTop1.setVisibility(View.VISIBLE);
                 ivTop2.setVisibility(View.INVISIBLE);
@@ -96,7 +96,7 @@ public class GBTabbarViewLogic {
         if (onGBTabBarViewLogicListener != null) {
             // The listener gets the tapped layout's resource ID, not the 1 to 4 number that
             // pageToView takes.
-            onGBTabBarViewLogicListener.onClick(flagIndex);
+            onGBTabBarViewLogicListener.onClick(selectedId);
         }
     }
 

@@ -10,14 +10,14 @@ import com.ralvoto.govbusiness.R;
 public class ReportCategoryViewLogic implements View.OnClickListener {
 
     public interface OnReportCategoryViewLogicClick {
-        void onClick(int tag);
+        void onClick(int viewId);
     }
 
     private OnReportCategoryViewLogicClick onReportCategoryViewLogicClick;
     /**
      * Theme starts selected, so tapping it first fires no callback.
      */
-    private int flagIndex = R.id.layout_report_theme;
+    private int selectedId = R.id.layout_report_theme;
     private View vTheme;
     private View vDept;
 
@@ -35,13 +35,13 @@ public class ReportCategoryViewLogic implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == flagIndex) {
+        if (v.getId() == selectedId) {
             return;
         }
 
-        flagIndex = v.getId();
+        selectedId = v.getId();
         // Any ID other than the theme layout is treated as dept.
-        if (flagIndex == R.id.layout_report_theme) {
+        if (selectedId == R.id.layout_report_theme) {
             vTheme.setVisibility(View.VISIBLE);
             vDept.setVisibility(View.INVISIBLE);
         } else {
@@ -51,7 +51,7 @@ public class ReportCategoryViewLogic implements View.OnClickListener {
 
         if (onReportCategoryViewLogicClick != null) {
             // The listener gets the layout's resource ID.
-            onReportCategoryViewLogicClick.onClick(flagIndex);
+            onReportCategoryViewLogicClick.onClick(selectedId);
         }
     }
 }

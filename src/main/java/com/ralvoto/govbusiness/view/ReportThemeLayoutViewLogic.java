@@ -78,16 +78,16 @@ public class ReportThemeLayoutViewLogic implements View.OnClickListener {
     private void setupItemView(LinearLayout rootLayout, DeclarationBean declarationBean) {
         // Row count is size divided by 4, rounded up. 9 gives 3 rows, 8 gives 2, and 0 gives none.
         int size = declarationBean.getChildrenNode().size();
-        int number = 0;
+        int rowCount = 0;
         if (size % 4 == 0) {
-            number = size / 4;
+            rowCount = size / 4;
         } else {
-            number = (size / 4) + 1;
+            rowCount = (size / 4) + 1;
         }
 
-        Log.e(ReportThemeLayoutViewLogic.class.getName(), "line:" + number);
+        Log.e(ReportThemeLayoutViewLogic.class.getName(), "line:" + rowCount);
 
-        for (int i = 0; i < number; i = i + 1) {
+        for (int i = 0; i < rowCount; i = i + 1) {
             View v = layoutInflater.inflate(R.layout.layout_report_theme_item_item, null);
             for (int j = 0; j < 4; j++) {
                 // Maps row and column to a flat index. i=2, j=1 gives 9.

@@ -41,7 +41,7 @@ public class AuthorizationActionActivity extends BaseActivity {
     /**
      * Index into certListBeans of the picked certificate. It stays -1 until onPick runs.
      */
-    private int flagIndex = -1;
+    private int pickedIndex = -1;
 
     @Override
     protected void setUpView() {
@@ -94,21 +94,21 @@ public class AuthorizationActionActivity extends BaseActivity {
     private void showCertListPick() {
         // Labels keep the same order as certListBeans, so the picked index maps back to the same
         // bean. getCertType must be non-null here.
-        String[] cert_type_array = new String[certListBeans.size()];
-        for (int i = 0; i < cert_type_array.length; i++) {
+        String[] certLabels = new String[certListBeans.size()];
+        for (int i = 0; i < certLabels.length; i++) {
             QRLoginCertListBean bean = certListBeans.get(i);
-            cert_type_array[i] = bean.getName();
+            certLabels[i] = bean.getName();
             if (bean.getCertType().equals("1"))
-                cert_type_array[i] = "个人证书\n" + bean.getName();
+                certLabels[i] = "个人证书\n" + bean.getName();
         }
         AuthorizationRolePickPopView.make(layoutContainer, this)
-                .show(cert_type_array, new AuthorizationRolePickPopView.OnAuthorizationRolePickPopViewListener() {
+                .show(certLabels, new AuthorizationRolePickPopView.OnAuthorizationRolePickPopViewListener() {
                     @Override
                     public void onPick(int index) {
-                        flagIndex = index;
+                        pickedIndex = index;
                         // A personal certificate needs a PIN. The result comes back in
                         // onActivityResult under request code 999.
-                        if (certListBeans.get(flagIndex).getCertType().equals("1")) //个人证书
+                        if (certListBeans.get(pickedIndex).getCertType().equals("1")) //个人证书
                             //启动PIN验证
                             pageToPinValid();
                         else doConfirm(null);
@@ -136,11 +136,11 @@ public class AuthorizationActionActivity extends BaseActivity {
      */
     private void doConfirm(String pin) {
         LoadDialog.show(mContext);
-        // Requires qrLoginBean, which only a 1001 response in setUpData sets, and a flagIndex set
+        // Requires qrLoginBean, which only a 1001 response in setUpData sets, and a pickedIndex set
         // by onPick.
         String salt = qrLoginBean.getSalt();
-        String did = certListBeans.get(flagIndex).getDid();
-        String certType = certListBeans.get(flagIndex).getCertType();
+        String did = certListBeans.get(pickedIndex).getDid();
+        String certType = certListBeans.get(pickedIndex).getCertType();
         RequestBody requestBody;
         // A null or empty pin selects the request that carries no PIN.
         if (pin == null || pin.isEmpty())

@@ -42,9 +42,9 @@ public class SettingsActivity extends BaseActivity {
         tvPwdTip.setText("设置密码");
 
         tvPwdTip.setOnClickListener(v -> {
-            String sTipStr = tvPwdTip.getText().toString();
+            String tipText = tvPwdTip.getText().toString();
             Intent intent = new Intent(this, WebviewActivity.class);
-            if (sTipStr.equals("修改密码")) {
+            if (tipText.equals("修改密码")) {
                 intent.putExtra("k_view_title", "修改密码");
                 intent.putExtra("k_url", Constants.WEB.getPwdUpdate(mContext));
             } else {
@@ -85,8 +85,8 @@ public class SettingsActivity extends BaseActivity {
                     ((MyApplication)getApplication()).showMyToast("请先在手机上录入指纹信息");
                     break;
                 case SUPPORT:
-                    Intent intent1 = new Intent(this, FingerSetActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(this, FingerSetActivity.class);
+                    startActivity(intent);
                     break;
             }
         });

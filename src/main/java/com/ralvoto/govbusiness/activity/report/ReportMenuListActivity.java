@@ -97,9 +97,9 @@ public class ReportMenuListActivity extends BaseActivity implements View.OnClick
         for (DeclarationBean declarationBean : list) {
             // Inflating with a null root drops the layout's own root layout_ attributes, so
             // addView uses the container's default params.
-            View inflate = layoutInflater.inflate(R.layout.layout_report_child_top,null);
-            ((TextView) inflate.findViewById(R.id.tv_title)).setText(declarationBean.getName());
-            layoutContainer.addView(inflate);
+            View headerView = layoutInflater.inflate(R.layout.layout_report_child_top,null);
+            ((TextView) headerView.findViewById(R.id.tv_title)).setText(declarationBean.getName());
+            layoutContainer.addView(headerView);
 
             setupChildView(declarationBean.getChildrenNode());
 
@@ -121,9 +121,9 @@ public class ReportMenuListActivity extends BaseActivity implements View.OnClick
         int size = children.size();
         // Rows needed is size/2 rounded up, e.g. 5 children give 3 rows, and the last row's right
         // cell stays empty.
-        int childWidth = size%2 == 0 ? size /2 : size /2+1;
+        int rowCount = size%2 == 0 ? size /2 : size /2+1;
 
-        for (int i = 0; i < childWidth; i++) {
+        for (int i = 0; i < rowCount; i++) {
             View childView = layoutInflater.inflate(R.layout.layout_report_child_layout,null);
 
 
@@ -135,34 +135,34 @@ public class ReportMenuListActivity extends BaseActivity implements View.OnClick
                 if (index < size)
                     declarationBean = children.get(index);
 
-                LinearLayout layout1 = childView.findViewById(R.id.layout1);
-                TextView tv_name1 = childView.findViewById(R.id.tv_name1);
-                ImageView iv_photo1 = childView.findViewById(R.id.iv_photo1);
+                LinearLayout cellLayout = childView.findViewById(R.id.layout1);
+                TextView tvName = childView.findViewById(R.id.tv_name1);
+                ImageView ivPhoto = childView.findViewById(R.id.iv_photo1);
 
                 // Both cells start from the left-cell ids; the right cell swaps in the second set.
                 if (j == 1) {
-                    layout1 = childView.findViewById(R.id.layout2);
-                    tv_name1 =  childView.findViewById(R.id.tv_name2);
-                    iv_photo1 = childView.findViewById(R.id.iv_photo2);
+                    cellLayout = childView.findViewById(R.id.layout2);
+                    tvName =  childView.findViewById(R.id.tv_name2);
+                    ivPhoto = childView.findViewById(R.id.iv_photo2);
                 }
 
                 if (declarationBean == null) {
-                    layout1.setTag(null);
+                    cellLayout.setTag(null);
                     // INVISIBLE rather than GONE keeps the empty cell's space in the row.
-                    layout1.setVisibility(View.INVISIBLE);
+                    cellLayout.setVisibility(View.INVISIBLE);
 
                 } else {
                     Log.e("aaaa","aaa:"+declarationBean.getMenuDataIcon());
 
                     // onClick reads the bean back from this tag, so only cells with a tag get a
                     // listener.
-                    layout1.setTag(declarationBean);
-                    layout1.setOnClickListener(this::onClick);
+                    cellLayout.setTag(declarationBean);
+                    cellLayout.setOnClickListener(this::onClick);
 
-                    layout1.setVisibility(View.VISIBLE);
+                    cellLayout.setVisibility(View.VISIBLE);
 
-                    tv_name1.setText(declarationBean.getName());
-                    Glide.with(mContext).load(declarationBean.getMenuDataIcon()).into(iv_photo1);
+                    tvName.setText(declarationBean.getName());
+                    Glide.with(mContext).load(declarationBean.getMenuDataIcon()).into(ivPhoto);
 
                 }
 

@@ -90,9 +90,9 @@ public class ReportOfficeListActivity extends BaseActivity implements View.OnCli
 
         // Inflating with a null root drops the layout's own root layout_ attributes, so addView
         // uses the container's default params.
-        View inflate = layoutInflater.inflate(R.layout.layout_report_child_top, null);
-        ((TextView) inflate.findViewById(R.id.tv_title)).setText(serviceGoal.equals("1") ? "个人服务" : "企业服务");
-        layoutContainer.addView(inflate);
+        View headerView = layoutInflater.inflate(R.layout.layout_report_child_top, null);
+        ((TextView) headerView.findViewById(R.id.tv_title)).setText(serviceGoal.equals("1") ? "个人服务" : "企业服务");
+        layoutContainer.addView(headerView);
 
 
         setupChildView(officeDataBean.getDeclarationTemplateList());
@@ -113,9 +113,9 @@ public class ReportOfficeListActivity extends BaseActivity implements View.OnCli
         int size = children.size();
         // Rows needed is size/2 rounded up, e.g. 7 templates give 4 rows, and the last row's right
         // cell stays empty.
-        int childWidth = size % 2 == 0 ? size / 2 : size / 2 + 1;
+        int rowCount = size % 2 == 0 ? size / 2 : size / 2 + 1;
 
-        for (int i = 0; i < childWidth; i++) {
+        for (int i = 0; i < rowCount; i++) {
             View childView = layoutInflater.inflate(R.layout.layout_report_child_layout, null);
 
 
@@ -123,37 +123,37 @@ public class ReportOfficeListActivity extends BaseActivity implements View.OnCli
                 // Row i holds indexes 2i and 2i+1, e.g. row 2 shows templates 4 and 5.
                 int index = j + 2 * i;
 
-                OfficeChildBean declarationBean = null;
+                OfficeChildBean officeChildBean = null;
                 if (index < size)
-                    declarationBean = children.get(index);
+                    officeChildBean = children.get(index);
 
-                LinearLayout layout1 = childView.findViewById(R.id.layout1);
-                TextView tv_name1 = childView.findViewById(R.id.tv_name1);
-                ImageView iv_photo1 = childView.findViewById(R.id.iv_photo1);
+                LinearLayout cellLayout = childView.findViewById(R.id.layout1);
+                TextView tvName = childView.findViewById(R.id.tv_name1);
+                ImageView ivPhoto = childView.findViewById(R.id.iv_photo1);
 
                 // Both cells start from the left-cell ids; the right cell swaps in the second set.
                 if (j == 1) {
-                    layout1 = childView.findViewById(R.id.layout2);
-                    tv_name1 = childView.findViewById(R.id.tv_name2);
-                    iv_photo1 = childView.findViewById(R.id.iv_photo2);
+                    cellLayout = childView.findViewById(R.id.layout2);
+                    tvName = childView.findViewById(R.id.tv_name2);
+                    ivPhoto = childView.findViewById(R.id.iv_photo2);
                 }
 
-                if (declarationBean == null) {
-                    layout1.setTag(null);
+                if (officeChildBean == null) {
+                    cellLayout.setTag(null);
                     // INVISIBLE rather than GONE keeps the empty cell's space in the row.
-                    layout1.setVisibility(View.INVISIBLE);
+                    cellLayout.setVisibility(View.INVISIBLE);
 
                 } else {
 
                     // onClick reads the bean back from this tag, so only cells with a tag get a
                     // listener.
-                    layout1.setTag(declarationBean);
-                    layout1.setOnClickListener(this::onClick);
+                    cellLayout.setTag(officeChildBean);
+                    cellLayout.setOnClickListener(this::onClick);
 
-                    layout1.setVisibility(View.VISIBLE);
+                    cellLayout.setVisibility(View.VISIBLE);
 
-                    tv_name1.setText(declarationBean.getDeclarationTemplateName());
-                    Glide.with(mContext).load(declarationBean.getDeclarationTemplatePreviewImg()).into(iv_photo1);
+                    tvName.setText(officeChildBean.getDeclarationTemplateName());
+                    Glide.with(mContext).load(officeChildBean.getDeclarationTemplatePreviewImg()).into(ivPhoto);
 
                 }
 
@@ -169,11 +169,11 @@ public class ReportOfficeListActivity extends BaseActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         // Only cells that were given a bean have this listener, so the tag is set here.
-        OfficeChildBean declarationBean = ((OfficeChildBean) view.getTag());
+        OfficeChildBean officeChildBean = ((OfficeChildBean) view.getTag());
 
         Intent intent = new Intent(this, WebviewActivity.class);
-        intent.putExtra("k_view_title", declarationBean.getDeclarationTemplateName());
-        intent.putExtra("k_url", declarationBean.getDeclarationTemplateTargetUrl());
+        intent.putExtra("k_view_title", officeChildBean.getDeclarationTemplateName());
+        intent.putExtra("k_url", officeChildBean.getDeclarationTemplateTargetUrl());
         startActivity(intent);
 
     }

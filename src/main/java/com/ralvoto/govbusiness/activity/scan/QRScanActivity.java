@@ -29,10 +29,10 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate
     // 闪光灯打开的状态
     private boolean openFlash = false;
     // 需要显示的标题
-    private String titleView = null;
+    private String title = null;
 
     // 闪光灯开关的文本
-    private TextView activity_qrscan_flash_tv;
+    private TextView tvFlash;
 
     private final int MSG_HANDLER_QRCODE = 100;
 
@@ -45,26 +45,26 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate
     @Override
     protected void setUpView()
     {
-        titleView = getIntent().getStringExtra("title");
+        title = getIntent().getStringExtra("title");
         // Falls back to the default title when the caller passes none.
-        if (titleView == null) titleView = "扫一扫";
+        if (title == null) title = "扫一扫";
 
         qrCodeView = findViewById(R.id.zbarview);
         qrCodeView.setDelegate(this);
 
-        activity_qrscan_flash_tv = findViewById(R.id.activity_qrscan_flash_tv);
+        tvFlash = findViewById(R.id.activity_qrscan_flash_tv);
 
 
         findViewById(R.id.activity_qrscan_flash).setOnClickListener(v -> {
             // openFlash tracks the light's state; the label always names the next action.
             if (openFlash == false)
             {
-                activity_qrscan_flash_tv.setText("关闭闪光灯");
+                tvFlash.setText("关闭闪光灯");
                 qrCodeView.openFlashlight(); // 打开闪光灯
                 openFlash = true;
             } else
             {
-                activity_qrscan_flash_tv.setText("打开闪光灯");
+                tvFlash.setText("打开闪光灯");
                 qrCodeView.closeFlashlight(); // 关闭闪光灯
                 openFlash = false;
             }
@@ -74,7 +74,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate
     @Override
     protected void setUpData()
     {
-        setNavigationTitle(titleView);
+        setNavigationTitle(title);
         // 返回
         setNavigationBack(v -> {
             finish();
@@ -118,7 +118,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate
         qrCodeView.stopCamera();
         qrCodeView.stopSpot();
         openFlash = false;
-        activity_qrscan_flash_tv.setText("打开闪光灯");
+        tvFlash.setText("打开闪光灯");
         super.onStop();
     }
 

@@ -64,9 +64,9 @@ public class MSWLJavascriptInterface {
     }
 
     @JavascriptInterface
-    public void authPassword(String hcId) {
+    public void authPassword(String pinScene) {
         if (onJavascriptInterfaceCallBack != null) {
-            onJavascriptInterfaceCallBack.reqAuthPinPassword(hcId);
+            onJavascriptInterfaceCallBack.reqAuthPinPassword(pinScene);
         }
     }
 
@@ -80,18 +80,18 @@ public class MSWLJavascriptInterface {
     @JavascriptInterface
     public void chooseFile1() {
         if (onJavascriptInterfaceCallBack != null) {
-            onJavascriptInterfaceCallBack.reqChooseFile1();
+            onJavascriptInterfaceCallBack.reqChooseDocument();
         }
     }
 
 
     /**
-     * duration is passed through unchecked, so any int the page sends reaches the callback.
+     * tag is passed through unchecked, so any int the page sends reaches the callback.
      */
     @JavascriptInterface
-    public void showText(String msg, int duration) {
+    public void showText(String title, int tag) {
         if (onJavascriptInterfaceCallBack != null) {
-            onJavascriptInterfaceCallBack.reqShowText(msg, duration);
+            onJavascriptInterfaceCallBack.reqShowText(title, tag);
         }
     }
 
@@ -133,10 +133,10 @@ public class MSWLJavascriptInterface {
      * Both values are escaped and single-quoted. For example, a and b give
      * javascript:onAuthPassword('a','b').
      */
-    public static String responseOnAuthPassword(String hcid, String authPassword) {
+    public static String responseOnAuthPassword(String pinScene, String authPassword) {
         StringBuilder msg = new StringBuilder();
         msg.append("javascript:").append("onAuthPassword(")
-                .append("'").append(escapeJsString(hcid)).append("'")
+                .append("'").append(escapeJsString(pinScene)).append("'")
                 .append(",")
                 .append("'").append(escapeJsString(authPassword)).append("'")
                 .append(")");
@@ -194,11 +194,11 @@ public class MSWLJavascriptInterface {
 
         void reqCloseWebView();
 
-        void reqAuthPinPassword(String hcId);
+        void reqAuthPinPassword(String pinScene);
 
         void reqChooseFile();
 
-        void reqChooseFile1();
+        void reqChooseDocument();
 
         void reqShowToast(String msg);
 
@@ -208,7 +208,7 @@ public class MSWLJavascriptInterface {
 
         void hideLoading();
 
-        void reqShowText(String name, int duration);
+        void reqShowText(String title, int tag);
 
         void reqHideText();
 

@@ -173,15 +173,15 @@ public class WebviewActivity extends BaseActivity {
         }
 
         @Override
-        public void reqAuthPinPassword(String from) {
-            Log.d(WebviewActivity.class.getName(), "reqAuthPinPassword:" + from);
-            if (from.equals("2")) {
+        public void reqAuthPinPassword(String pinScene) {
+            Log.d(WebviewActivity.class.getName(), "reqAuthPinPassword:" + pinScene);
+            if (pinScene.equals("2")) {
                 // 验证密码
 
                 Intent intent = new Intent(WebviewActivity.this,
                         PinInputViewActivity.class);
                 intent.putExtra("k_from", "reset_pin");
-                intent.putExtra("k_pin_scene", from);
+                intent.putExtra("k_pin_scene", pinScene);
                 intent.putExtra("k_pin", globeUserPin);
                 intent.putExtra("k_view_title", "口令验证");
 
@@ -191,7 +191,7 @@ public class WebviewActivity extends BaseActivity {
                 Intent intent = new Intent(WebviewActivity.this,
                         PinVerificationViewActivity.class);
                 intent.putExtra("k_from", "check_pin");
-                intent.putExtra("k_pin_scene", from);
+                intent.putExtra("k_pin_scene", pinScene);
                 startActivityForResult(intent,999);
             }
         }
@@ -206,7 +206,7 @@ public class WebviewActivity extends BaseActivity {
         }
 
         @Override
-        public void reqChooseFile1() {
+        public void reqChooseDocument() {
             FilePickerManager.INSTANCE
                     .from(WebviewActivity.this)
                     .enableSingleChoice()
@@ -414,9 +414,9 @@ public class WebviewActivity extends BaseActivity {
             }
         });
         builder.setPositiveButton("相机", (dialog, which) -> {
-            if (!TextUtils.isEmpty(mLastPhothPath)) {
+            if (!TextUtils.isEmpty(mLastPhotoPath)) {
                 mThread = new Thread(() -> {
-                    new File(mLastPhothPath).delete();
+                    new File(mLastPhotoPath).delete();
                     myHandler.sendEmptyMessage(MSG_TAKE_PHOTO);
                 });
                 mThread.start();
@@ -429,8 +429,8 @@ public class WebviewActivity extends BaseActivity {
             }
             else {
                 //动态权限申请
-                String[] PERMISSIONS_STORAGE = {Manifest.permission.CAMERA};
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_CODE_PERMISSION_CAMERA);
+                String[] cameraPermissions = {Manifest.permission.CAMERA};
+                ActivityCompat.requestPermissions(this, cameraPermissions, REQUEST_CODE_PERMISSION_CAMERA);
             }
         });
         builder.setNegativeButton("相册", new DialogInterface.OnClickListener() {
@@ -444,9 +444,9 @@ public class WebviewActivity extends BaseActivity {
 
     private void takePhoto() {
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String FILE_NAME = UUID.randomUUID() +"_upload.png";
+        String fileName = UUID.randomUUID() +"_upload.png";
         //创建用于保存照片的文件
-        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), FILE_NAME);
+        File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             takePhotoIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri imageUri = FileProvider.getUriForFile(mContext, "com.ralvoto.govbusiness.fileProvider", file);//通过FileProvider创建一个content类型的Uri
@@ -545,7 +545,7 @@ public class WebviewActivity extends BaseActivity {
                     sendBroadcast(localIntent);
 
                     result = Uri.fromFile(file);
-                    mLastPhothPath = mCurrentPhotoPath;
+                    mLastPhotoPath = mCurrentPhotoPath;
                 }
             }
 
@@ -675,7 +675,7 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private String mCurrentPhotoPath;
-    private String mLastPhothPath;
+    private String mLastPhotoPath;
 
     private Thread mThread;
 
