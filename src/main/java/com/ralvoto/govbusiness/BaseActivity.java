@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      * 设置导航栏标题
      * */
     public void setNavigationTitle(String title) {
-        TextView tvTitle = (TextView) this.findViewById(R.id.tv_navigation_title);
+        TextView tvTitle = this.findViewById(R.id.tv_navigation_title);
         // Layouts without a title view are tolerated, and a null title leaves the text unchanged.
         if (tvTitle != null && title != null) {
             tvTitle.setText(title);
@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity{
     }
 
     public void setNavigationBack(View.OnClickListener onBackClickListener){
-        ImageButton ibtnBack = (ImageButton) this.findViewById(R.id.btn_navigation_back);
+        ImageButton ibtnBack = this.findViewById(R.id.btn_navigation_back);
         // The button is shown only when both the button and a listener exist.
         if (ibtnBack != null && onBackClickListener != null) {
             ibtnBack.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity{
      * 清空导航栏背景颜色
      * */
     public void clearNavigationBgColor() {
-        LinearLayout layout = (LinearLayout) this.findViewById(R.id.layout_navigation);
+        LinearLayout layout = this.findViewById(R.id.layout_navigation);
         if (layout != null) {
             layout.setBackgroundColor(Color.TRANSPARENT);
         }

@@ -23,8 +23,8 @@ public class ForgetCheckPhoneActivity extends BaseActivity {
     @Override
     protected void setUpView() {
         vContainer = findViewById(R.id.layout_container);
-        etPhone = (EditText)findViewById(R.id.et_forget_phone);
-        etCode = (EditText)findViewById(R.id.et_forget_code);
+        etPhone = findViewById(R.id.et_forget_phone);
+        etCode = findViewById(R.id.et_forget_code);
 
         // Created here so that setUpData, which always runs after setUpView, can attach its
         // listener.

@@ -57,7 +57,7 @@ public class HelloActivity extends AppCompatActivity {
         setContentView(R.layout.activity_hello);
 
         //版本
-        tvVersion = (TextView)findViewById(R.id.tv_version);
+        tvVersion = findViewById(R.id.tv_version);
         tvVersion.setText("V:"+ AppUtils.getVerName(HelloActivity.this));
 
         countDownTimer.start();

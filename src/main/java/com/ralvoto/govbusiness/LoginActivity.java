@@ -69,17 +69,17 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void setUpView() {
-        ivLoginCheck = (ImageView) findViewById(R.id.iv_login_check);
-        tvLink = (TextView) findViewById(R.id.tv_login_link);
+        ivLoginCheck = findViewById(R.id.iv_login_check);
+        tvLink = findViewById(R.id.tv_login_link);
 
-        etPhone = (EditText) findViewById(R.id.et_login_phone);
-        etCode = (EditText) findViewById(R.id.et_login_code);
+        etPhone = findViewById(R.id.et_login_phone);
+        etCode = findViewById(R.id.et_login_code);
 
         vContainer = findViewById(R.id.layout_container);
 
         verifyCodeButtonLogic = new VerifyCodeButtonLogic(this);
 
-        btnFinger = (ImageButton) findViewById(R.id.btn_login_finger);
+        btnFinger = findViewById(R.id.btn_login_finger);
 
         String fingerControl = UserDefaultUtils.getValue(mContext, "fingerControl");
         String fingerId = UserDefaultUtils.getValue(mContext, "fingerId");

@@ -44,15 +44,15 @@ public class LoginPasswordActivity extends BaseActivity {
 
     @Override
     protected void setUpView() {
-        ivLoginCheck = (ImageView) findViewById(R.id.iv_login_check);
-        tvLink = (TextView) findViewById(R.id.tv_login_link);
+        ivLoginCheck = findViewById(R.id.iv_login_check);
+        tvLink = findViewById(R.id.tv_login_link);
 
-        etPhone = (EditText) findViewById(R.id.et_login_phone);
-        etPwd = (EditText) findViewById(R.id.et_login_pwd);
+        etPhone = findViewById(R.id.et_login_phone);
+        etPwd = findViewById(R.id.et_login_pwd);
 
         vContainer = findViewById(R.id.layout_container);
 
-        btnFinger = (ImageButton) findViewById(R.id.btn_login_finger);
+        btnFinger = findViewById(R.id.btn_login_finger);
 
         String fingerControl = UserDefaultUtils.getValue(mContext, "fingerControl");
         String fingerId = UserDefaultUtils.getValue(mContext, "fingerId");

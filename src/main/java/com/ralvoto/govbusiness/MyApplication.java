@@ -57,7 +57,7 @@ public class MyApplication extends Application {
 
     public void showMyToast(String alertText) {
         View mView = LayoutInflater.from(this).inflate(R.layout.layout_custom_toast, null);
-        TextView textView = (TextView) mView.findViewById(R.id.tv_toast_text);
+        TextView textView = mView.findViewById(R.id.tv_toast_text);
         textView.setText(alertText);
         MyToast.putBottomDiyToastShort(this, mView, 250, 0, 230);
     }

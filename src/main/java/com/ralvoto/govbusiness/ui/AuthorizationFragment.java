@@ -59,10 +59,10 @@ public class AuthorizationFragment extends Fragment {
         // Kept so setupContainerView can inflate menu rows when the menu response arrives later.
         layoutInflater = LayoutInflater.from(view.getContext());
 
-        layoutQAContainer = (LinearLayout) view.findViewById(R.id.layout_auth_qa);
-        layoutMenuContainer = (LinearLayout) view.findViewById(R.id.layout_menu_container);
+        layoutQAContainer = view.findViewById(R.id.layout_auth_qa);
+        layoutMenuContainer = view.findViewById(R.id.layout_menu_container);
 
-        tvAuthNumber1 = (TextView) view.findViewById(R.id.tv_auth_number_1);
+        tvAuthNumber1 = view.findViewById(R.id.tv_auth_number_1);
 
         view.findViewById(R.id.layout_qrcode_auth).setOnClickListener(v -> ((MainActivity) getActivity()).btnQRScanClick(999));
 
@@ -153,22 +153,22 @@ public class AuthorizationFragment extends Fragment {
             // added below.
             View rowView = layoutInflater.inflate(R.layout.layout_authorization_menu, null);
             View[] menuView = new View[]{
-                    (View) rowView.findViewById(R.id.layout_auth_menu1),
-                    (View) rowView.findViewById(R.id.layout_auth_menu2),
-                    (View) rowView.findViewById(R.id.layout_auth_menu3),
-                    (View) rowView.findViewById(R.id.layout_auth_menu4),
+                    rowView.findViewById(R.id.layout_auth_menu1),
+                    rowView.findViewById(R.id.layout_auth_menu2),
+                    rowView.findViewById(R.id.layout_auth_menu3),
+                    rowView.findViewById(R.id.layout_auth_menu4),
             };
             TextView[] textViews = new TextView[]{
-                    (TextView)rowView.findViewById(R.id.tv_auth_1),
-                    (TextView)rowView.findViewById(R.id.tv_auth_2),
-                    (TextView)rowView.findViewById(R.id.tv_auth_3),
-                    (TextView)rowView.findViewById(R.id.tv_auth_4),
+                    rowView.findViewById(R.id.tv_auth_1),
+                    rowView.findViewById(R.id.tv_auth_2),
+                    rowView.findViewById(R.id.tv_auth_3),
+                    rowView.findViewById(R.id.tv_auth_4),
             };
             ImageView[] imageViews = new ImageView[] {
-                    (ImageView) rowView.findViewById(R.id.iv_auth_1),
-                    (ImageView) rowView.findViewById(R.id.iv_auth_2),
-                    (ImageView) rowView.findViewById(R.id.iv_auth_3),
-                    (ImageView) rowView.findViewById(R.id.iv_auth_4),
+                    rowView.findViewById(R.id.iv_auth_1),
+                    rowView.findViewById(R.id.iv_auth_2),
+                    rowView.findViewById(R.id.iv_auth_3),
+                    rowView.findViewById(R.id.iv_auth_4),
             };
             for (int j = 0; j < 4; ++j) {
                 // Slot j of row i shows item 4*i+j. With 9 items, the third row shows only slot 0.
@@ -229,9 +229,9 @@ public class AuthorizationFragment extends Fragment {
                     // The item root's tag holds the expanded flag. Items start collapsed.
                     qaItemView.setTag(Boolean.valueOf(false));
 
-                    LinearLayout layoutQaItem = (LinearLayout) qaItemView.findViewById(R.id.layout_qa_item);
-                    TextView tvQaTitle = (TextView) qaItemView.findViewById(R.id.tv_qa_title);
-                    TextView tvQaBody = (TextView) qaItemView.findViewById(R.id.tv_qa_body);
+                    LinearLayout layoutQaItem = qaItemView.findViewById(R.id.layout_qa_item);
+                    TextView tvQaTitle = qaItemView.findViewById(R.id.tv_qa_title);
+                    TextView tvQaBody = qaItemView.findViewById(R.id.tv_qa_body);
 
                     tvQaTitle.setText(grantFaqBean.getTitle());
                     tvQaBody.setText(grantFaqBean.getContent());
@@ -245,7 +245,7 @@ public class AuthorizationFragment extends Fragment {
                         // body and turn it to 270°. Then store the flipped flag.
                         final boolean tag = (Boolean) expandingView.getTag();
 
-                        TextView tvBody = (TextView) expandingView.findViewById(R.id.tv_qa_body);
+                        TextView tvBody = expandingView.findViewById(R.id.tv_qa_body);
                         tvBody.setVisibility(tag ? View.GONE : View.VISIBLE);
 
                         Constants.viewRotation(

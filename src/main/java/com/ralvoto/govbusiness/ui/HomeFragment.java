@@ -79,10 +79,10 @@ public class HomeFragment extends Fragment {
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        convenientBanner = (ConvenientBanner) view.findViewById(R.id.layout_home_convenientBanner);
-        marqueeView = (MarqueeView) view.findViewById(R.id.tv_home_notification);
+        convenientBanner = view.findViewById(R.id.layout_home_convenientBanner);
+        marqueeView = view.findViewById(R.id.tv_home_notification);
 
-        layoutContainerNews = (LinearLayout)view.findViewById(R.id.layout_container_news);
+        layoutContainerNews = view.findViewById(R.id.layout_container_news);
 
         // These calls only start requests. The views they fill are all looked up above, so their
         // results can arrive in any order.
@@ -90,23 +90,23 @@ public class HomeFragment extends Fragment {
         setupMarqueeView();
         setupContainerNews();
 
-        layoutHomeCrt1 = (LinearLayout) view.findViewById(R.id.layout_home_cert);
-        layoutHomeCrt2 = (RelativeLayout)view.findViewById(R.id.layout_home_cert2);
-        layoutHomeCrt3 = (RelativeLayout)view.findViewById(R.id.layout_home_cert3);
+        layoutHomeCrt1 = view.findViewById(R.id.layout_home_cert);
+        layoutHomeCrt2 = view.findViewById(R.id.layout_home_cert2);
+        layoutHomeCrt3 = view.findViewById(R.id.layout_home_cert3);
         // The apply prompt is shown until a certificate result says otherwise.
         layoutHomeCrt1.setVisibility(View.VISIBLE);
         layoutHomeCrt2.setVisibility(View.GONE);
         layoutHomeCrt3.setVisibility(View.GONE);
 
-        ivCertLogo = (ImageView) view.findViewById(R.id.iv_home_cert_logo);
+        ivCertLogo = view.findViewById(R.id.iv_home_cert_logo);
 
-        tvCertTitle = (TextView)view.findViewById(R.id.tv_home_crt_title);
-        tvCertMethod = (TextView)view.findViewById(R.id.tv_home_crt_name);
-        tvCertStartTime = (TextView)view.findViewById(R.id.tv_home_crt_cardNum);
-        tvCertValidDay = (TextView)view.findViewById(R.id.tv_home_crt_date);
+        tvCertTitle = view.findViewById(R.id.tv_home_crt_title);
+        tvCertMethod = view.findViewById(R.id.tv_home_crt_name);
+        tvCertStartTime = view.findViewById(R.id.tv_home_crt_cardNum);
+        tvCertValidDay = view.findViewById(R.id.tv_home_crt_date);
 
-        tvCertStatus = (TextView)view.findViewById(R.id.tv_home_crt_status);
-        tvCertTips = (TextView)view.findViewById(R.id.tv_home_crt_tips);
+        tvCertStatus = view.findViewById(R.id.tv_home_crt_status);
+        tvCertTips = view.findViewById(R.id.tv_home_crt_tips);
 
         view.findViewById(R.id.layout_home_cert).setOnClickListener(v -> ((MainActivity) getActivity()).btnGroupUserCertificateCreate());
 
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void initView(View itemView) {
-            ivPost = (RoundedImageView)itemView.findViewById(R.id.iv_home_banner);
+            ivPost = itemView.findViewById(R.id.iv_home_banner);
         }
 
         @Override
@@ -260,9 +260,9 @@ public class HomeFragment extends Fragment {
 
             newsView.setOnClickListener(onArticleItemClick);
 
-            TextView tvTitle = (TextView) newsView.findViewById(R.id.tv_article_title);
-            TextView tvContent = (TextView) newsView.findViewById(R.id.tv_article_content);
-            ImageView ivHead = (ImageView) newsView.findViewById(R.id.iv_article_photo);
+            TextView tvTitle = newsView.findViewById(R.id.tv_article_title);
+            TextView tvContent = newsView.findViewById(R.id.tv_article_content);
+            ImageView ivHead = newsView.findViewById(R.id.iv_article_photo);
             tvTitle.setText(articleBean.getInformationTitle());
             tvContent.setText(articleBean.getInformationContent());
 

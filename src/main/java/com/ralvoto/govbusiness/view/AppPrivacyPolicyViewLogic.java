@@ -37,7 +37,7 @@ public class AppPrivacyPolicyViewLogic {
 
         // Inflated once with no parent, so every popup built in show() reuses this same view.
         vPop = LayoutInflater.from(context).inflate(R.layout.layout_pop_policy, null);
-        tvLink = (TextView) vPop.findViewById(R.id.tv_link);
+        tvLink = vPop.findViewById(R.id.tv_link);
         tvLink.setText(Html.fromHtml("感谢您对示例APP一直以来的信任！我们更新了<a href='https://api.portal.example:8015/helpList/useragreement.html'>《用户协议》</a>与<a href='https://api.portal.example:8015/helpList/privacypolicy.html'>《隐私政策》</a>，特向您说明如下："));
         // Must follow setText, because textHtmlClick rewrites only the spans the text holds at
         // that moment.

@@ -32,7 +32,7 @@ public class AuthorizationRolePickPopView {
         this.context = context;
 
         vPop = LayoutInflater.from(context).inflate(R.layout.layout_role_pick_pop, null);
-        layoutItemContainer = (LinearLayout) vPop.findViewById(R.id.layout_role_action_container);
+        layoutItemContainer = vPop.findViewById(R.id.layout_role_action_container);
     }
 
     public static AuthorizationRolePickPopView make(View vContainer, Context context) {
@@ -50,7 +50,7 @@ public class AuthorizationRolePickPopView {
         for (String string : array) {
             View item = layoutInflater.inflate(R.layout.layout_role_action_item, null);
 
-            TextView tvTitle = (TextView) item.findViewById(R.id.tv_action_title);
+            TextView tvTitle = item.findViewById(R.id.tv_action_title);
             tvTitle.setText(string);
 
             // The last row hides its divider. INVISIBLE keeps its space, so every row keeps the

@@ -33,10 +33,10 @@ public class GBTabbarViewLogic {
     public GBTabbarViewLogic(Activity activity) {
         this.activity = activity;
 
-        ivTop1 = (ImageView) activity.findViewById(R.id.iv_tabbar_top_1);
-        ivTop2 = (ImageView) activity.findViewById(R.id.iv_tabbar_top_2);
-        ivTop3 = (ImageView) activity.findViewById(R.id.iv_tabbar_top_3);
-        ivTop4 = (ImageView) activity.findViewById(R.id.iv_tabbar_top_4);
+        ivTop1 = activity.findViewById(R.id.iv_tabbar_top_1);
+        ivTop2 = activity.findViewById(R.id.iv_tabbar_top_2);
+        ivTop3 = activity.findViewById(R.id.iv_tabbar_top_3);
+        ivTop4 = activity.findViewById(R.id.iv_tabbar_top_4);
 
         activity.findViewById(R.id.layout_tabbar_1).setOnClickListener(v -> onClick(v));
         activity.findViewById(R.id.layout_tabbar_2).setOnClickListener(v -> onClick(v));

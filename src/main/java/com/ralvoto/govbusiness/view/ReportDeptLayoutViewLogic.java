@@ -55,9 +55,9 @@ public class ReportDeptLayoutViewLogic implements View.OnClickListener {
                             v.setTag(commissionOfficeBean);
                             v.setOnClickListener(this::onClick);
 
-                            TextView tvTitle = (TextView) v.findViewById(R.id.tv_item_title);
-                            TextView tvDesc = (TextView) v.findViewById(R.id.tv_item_desc);
-                            TextView tvNum = (TextView) v.findViewById(R.id.tv_item_number);
+                            TextView tvTitle = v.findViewById(R.id.tv_item_title);
+                            TextView tvDesc = v.findViewById(R.id.tv_item_desc);
+                            TextView tvNum = v.findViewById(R.id.tv_item_number);
 
                             tvTitle.setText(commissionOfficeBean.getCommissionName());
                             tvDesc.setText(commissionOfficeBean.getCommissionDesc());

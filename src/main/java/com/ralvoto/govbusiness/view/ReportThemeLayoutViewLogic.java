@@ -55,10 +55,10 @@ public class ReportThemeLayoutViewLogic implements View.OnClickListener {
 
                         for (DeclarationBean declarationBean : declarationResponse.getData().get(0).getChildrenNode()) {
                             View v = layoutInflater.inflate(R.layout.layout_report_theme_item, null);
-                            TextView tvTitle = (TextView) v.findViewById(R.id.tv_report_menu_title);
+                            TextView tvTitle = v.findViewById(R.id.tv_report_menu_title);
                             tvTitle.setText(declarationBean.getName());
 
-                            LinearLayout itemLayout = (LinearLayout) v.findViewById(R.id.layout_report_menu);
+                            LinearLayout itemLayout = v.findViewById(R.id.layout_report_menu);
                             setupItemView(itemLayout, declarationBean);
 
                             layoutContainer.addView(v);
@@ -98,26 +98,26 @@ public class ReportThemeLayoutViewLogic implements View.OnClickListener {
                 }
 
                 // Cell 1 is the default, and j of 1 to 3 switches to cells 2 to 4.
-                LinearLayout itemLayout = (LinearLayout) v.findViewById(R.id.layout_item_1);
-                TextView itemText = (TextView) v.findViewById(R.id.tv_item_1);
-                ImageView itemIv = (ImageView) v.findViewById(R.id.iv_item_1);
+                LinearLayout itemLayout = v.findViewById(R.id.layout_item_1);
+                TextView itemText = v.findViewById(R.id.tv_item_1);
+                ImageView itemIv = v.findViewById(R.id.iv_item_1);
 
                 if (j == 1) {
-                    itemLayout = (LinearLayout) v.findViewById(R.id.layout_item_2);
-                    itemText = (TextView) v.findViewById(R.id.tv_item_2);
-                    itemIv = (ImageView) v.findViewById(R.id.iv_item_2);
+                    itemLayout = v.findViewById(R.id.layout_item_2);
+                    itemText = v.findViewById(R.id.tv_item_2);
+                    itemIv = v.findViewById(R.id.iv_item_2);
                 }
 
                 if (j == 2) {
-                    itemLayout = (LinearLayout) v.findViewById(R.id.layout_item_3);
-                    itemText = (TextView) v.findViewById(R.id.tv_item_3);
-                    itemIv = (ImageView) v.findViewById(R.id.iv_item_3);
+                    itemLayout = v.findViewById(R.id.layout_item_3);
+                    itemText = v.findViewById(R.id.tv_item_3);
+                    itemIv = v.findViewById(R.id.iv_item_3);
                 }
 
                 if (j == 3) {
-                    itemLayout = (LinearLayout) v.findViewById(R.id.layout_item_4);
-                    itemText = (TextView) v.findViewById(R.id.tv_item_4);
-                    itemIv = (ImageView) v.findViewById(R.id.iv_item_4);
+                    itemLayout = v.findViewById(R.id.layout_item_4);
+                    itemText = v.findViewById(R.id.tv_item_4);
+                    itemIv = v.findViewById(R.id.iv_item_4);
                 }
 
                 // Empty cells past the end are hidden with INVISIBLE. This keeps their width, so a

@@ -28,8 +28,8 @@ public class AuthorizationUserActivity extends BaseActivity {
     @Override
     protected void setUpView() {
         this.vContainer = findViewById(R.id.layout_container);
-        this.etNumber = (EditText) findViewById(R.id.et_authorization_number);
-        this.etName = (EditText) findViewById(R.id.et_authorization_name);
+        this.etNumber = findViewById(R.id.et_authorization_number);
+        this.etName = findViewById(R.id.et_authorization_name);
     }
 
     @Override

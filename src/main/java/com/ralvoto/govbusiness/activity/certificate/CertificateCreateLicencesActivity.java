@@ -32,7 +32,7 @@ public class CertificateCreateLicencesActivity extends BaseActivity {
         });
 
         // loadUrl is asynchronous, so the button already works while the page is still loading.
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         //加载url
         webView.loadUrl("https://api.cert-service.example:8015/helpList/certagreement.html");
     }

@@ -57,10 +57,10 @@ public class PinInputViewActivity extends BaseActivity {
         setNavigationTitle(labName);
 
         this.vContainer = findViewById(R.id.layout_container);
-        this.etPassword = (PasswordInputView) findViewById(R.id.et_number_input);
-        this.tvTips = (TextView) findViewById(R.id.tv_msg_tip);
-        this.tvPwdForget = (TextView) findViewById(R.id.tv_pwd_forget);
-        this.tvButton = (TextView) findViewById(R.id.tv_button);
+        this.etPassword = findViewById(R.id.et_number_input);
+        this.tvTips = findViewById(R.id.tv_msg_tip);
+        this.tvPwdForget = findViewById(R.id.tv_pwd_forget);
+        this.tvButton = findViewById(R.id.tv_button);
     }
 
     @Override

@@ -48,13 +48,13 @@ public class PinVerificationViewActivity extends BaseActivity {
         setNavigationTitle(labName);
 
         this.vContainer = findViewById(R.id.layout_container);
-        this.etPassword = (PasswordInputView) findViewById(R.id.et_number_input);
-        this.tvTips = (TextView) findViewById(R.id.tv_msg_tip);
-        this.tvPwdForget = (TextView) findViewById(R.id.tv_pwd_forget);
+        this.etPassword = findViewById(R.id.et_number_input);
+        this.tvTips = findViewById(R.id.tv_msg_tip);
+        this.tvPwdForget = findViewById(R.id.tv_pwd_forget);
         // Made visible here. PinInputViewActivity uses the same layout and never changes this
         // view.
         this.tvPwdForget.setVisibility(View.VISIBLE);
-        this.tvButton = (TextView) findViewById(R.id.tv_button);
+        this.tvButton = findViewById(R.id.tv_button);
 
         tvTips.setText("请输入您的口令");
         tvButton.setText("确定");

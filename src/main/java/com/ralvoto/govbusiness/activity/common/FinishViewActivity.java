@@ -31,7 +31,7 @@ public class FinishViewActivity extends BaseActivity {
         String kBody = getIntent().getStringExtra("k_body");
         kBody = TextUtils.isEmpty(kBody) ?
                 "数字证书领取审核中，2小时内反馈结果， 审核期间数字证书无法应用，请耐心等待！" : kBody;
-        tvBody = (TextView) findViewById(R.id.tv_body);
+        tvBody = findViewById(R.id.tv_body);
         tvBody.setText(kBody);
     }
 

@@ -32,7 +32,7 @@ public class FingerSetActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void setUpView() {
 
-        btnFingerControl = (ImageButton) findViewById(R.id.btn_finger_control);
+        btnFingerControl = findViewById(R.id.btn_finger_control);
         btnFingerControl.setOnClickListener(this::onClick);
     }
 

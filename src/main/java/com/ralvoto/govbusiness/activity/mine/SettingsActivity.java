@@ -35,7 +35,7 @@ public class SettingsActivity extends BaseActivity {
 
         setNavigationTitle("设置");
 
-        tvPwdTip = (TextView) findViewById(R.id.tv_settings_pwd);
+        tvPwdTip = findViewById(R.id.tv_settings_pwd);
         // This is the default label until isSetPassword answers. The click handler picks the URL
         // by comparing this text, so the strings here, in the handler and in fetchPwdSetStatus
         // must stay identical.
@@ -55,7 +55,7 @@ public class SettingsActivity extends BaseActivity {
 
         });
 
-        layoutFinger = (LinearLayout) findViewById(R.id.layout_settings_finger);
+        layoutFinger = findViewById(R.id.layout_settings_finger);
         // Fingerprint support is checked only on API 23 (M) and above; below that the row is
         // always hidden. SUPPORT_WITHOUT_DATA still shows the row, so the user can be told to
         // enrol a fingerprint.

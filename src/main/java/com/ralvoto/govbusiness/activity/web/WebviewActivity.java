@@ -264,10 +264,10 @@ public class WebviewActivity extends BaseActivity {
 
     @Override
     protected void setUpView() {
-        tvNavRight = (TextView)findViewById(R.id.btn_navigation_right1);
-        btnNavRight = (ImageButton)findViewById(R.id.btn_navigation_right2);
+        tvNavRight = findViewById(R.id.btn_navigation_right1);
+        btnNavRight = findViewById(R.id.btn_navigation_right2);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh);
+        swipeRefreshLayout = findViewById(R.id.refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -299,7 +299,7 @@ public class WebviewActivity extends BaseActivity {
             }
         });
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         //设置日志查看器，解决不能调试的问题（仅限可调试的构建）
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
