@@ -134,14 +134,14 @@ public class MainActivity extends BaseActivity {
 
     //扫码
     public void btnQRScanClick(int requestCode){
-        Intent mintent = new Intent(MainActivity.this, QRScanActivity.class);
-        startActivityForResult(mintent, requestCode);
+        Intent intent = new Intent(MainActivity.this, QRScanActivity.class);
+        startActivityForResult(intent, requestCode);
     }
 
     //录音
     public void btnMediaRecorderClick(){
-        Intent mintent = new Intent(MainActivity.this, MediaRecorderActivity.class);
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, MediaRecorderActivity.class);
+        startActivity(intent);
     }
 
     @Override
@@ -159,28 +159,28 @@ public class MainActivity extends BaseActivity {
                 Log.e("MainActivity", "opt:" + opt);
 
                 if ("qrCodeLogin".equals(opt)){
-                    Intent mintent = new Intent(MainActivity.this, AuthorizationActionActivity.class);
-                    mintent.putExtra("code", code);
-                    startActivity(mintent);
+                    Intent intent = new Intent(MainActivity.this, AuthorizationActionActivity.class);
+                    intent.putExtra("code", code);
+                    startActivity(intent);
 
                 }else{
                     //社会公众的二维码扫描-----------------------------------------------------------------
                     String socketKey = AuthorizationActionActivity.getParamByUrl(code, "socketKey");
                     Log.e("MainActivity", socketKey);
-                    Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-                    mintent.putExtra("k_view_title", "个人证书");
+                    Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+                    intent.putExtra("k_view_title", "个人证书");
                     String url = Constants.WEB.getQRCodeSign(mContext, socketKey);
                     Log.e("MainActivity", url);
-                    mintent.putExtra("k_url", url);
-                    startActivity(mintent);
+                    intent.putExtra("k_url", url);
+                    startActivity(intent);
                 }
 
             }else{
                 //授权的二维码扫描-----------------------------------------------------------------
-                Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-                mintent.putExtra("k_view_title", "扫一扫授权");
-                mintent.putExtra("k_url", code);
-                startActivity(mintent);
+                Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+                intent.putExtra("k_view_title", "扫一扫授权");
+                intent.putExtra("k_url", code);
+                startActivity(intent);
 
             }
 
@@ -291,24 +291,24 @@ public class MainActivity extends BaseActivity {
     }
 
     public void btnCertificateHtml() {
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", "个人证书");
-        mintent.putExtra("k_url", Constants.WEB.getCertHtml(mContext));
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", "个人证书");
+        intent.putExtra("k_url", Constants.WEB.getCertHtml(mContext));
+        startActivity(intent);
     }
 
     public void btnEnterpriseHtml() {
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", "企业管理");
-        mintent.putExtra("k_url", Constants.WEB.getEnterprise(mContext));
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", "企业管理");
+        intent.putExtra("k_url", Constants.WEB.getEnterprise(mContext));
+        startActivity(intent);
     }
 
     public void btnStampUserHtml() {
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", "我的印章");
-        mintent.putExtra("k_url", Constants.WEB.getStampUser(mContext));
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", "我的印章");
+        intent.putExtra("k_url", Constants.WEB.getStampUser(mContext));
+        startActivity(intent);
     }
 
 
@@ -321,46 +321,46 @@ public class MainActivity extends BaseActivity {
     }
 
     public void pageToAnnouncement() {
-        Intent mintent = new Intent(MainActivity.this, AnnouncementActivity.class);
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, AnnouncementActivity.class);
+        startActivity(intent);
     }
 
     public void pageToPinVerification() {
-        Intent mintent = new Intent(MainActivity.this, PinVerificationViewActivity.class);
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, PinVerificationViewActivity.class);
+        startActivity(intent);
     }
 
     public void pageToWebTest() {
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", "测试页面");
-        mintent.putExtra("k_url", "http://203.0.113.10:9001/jstest.html");
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", "测试页面");
+        intent.putExtra("k_url", "http://203.0.113.10:9001/jstest.html");
+        startActivity(intent);
     }
 
 
     public void pageToArticle() {
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", "政务资讯");
-        mintent.putExtra("k_url", Constants.WEB.getArticleHtml(mContext));
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", "政务资讯");
+        intent.putExtra("k_url", Constants.WEB.getArticleHtml(mContext));
+        startActivity(intent);
     }
 
     public void pageToAuthMenuTop(int index) {
         String[] titles = new String[]{"法人授权", "印章授权", "文件授权", "业务授权"};
         String[] urls = new String[]{Constants.WEB.getAuthFaRen(mContext), Constants.WEB.getAuthYinZhang(mContext), Constants.WEB.getAuthWenJian(mContext), Constants.WEB.getAuthYeWu(mContext)};
 
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", titles[index]);
-        mintent.putExtra("k_url", urls[index]);
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", titles[index]);
+        intent.putExtra("k_url", urls[index]);
+        startActivity(intent);
     }
 
     public void pageToAuthMenuTop(AuthMenuBean authMenuBean) {
 
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", authMenuBean.getTemplateName());
-        mintent.putExtra("k_url", Constants.WEB.getAuthMenuUrl(mContext, authMenuBean.getTemplateTargetUrl(), authMenuBean.getTemplateCode(), authMenuBean.getTemplateType()));
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", authMenuBean.getTemplateName());
+        intent.putExtra("k_url", Constants.WEB.getAuthMenuUrl(mContext, authMenuBean.getTemplateTargetUrl(), authMenuBean.getTemplateCode(), authMenuBean.getTemplateType()));
+        startActivity(intent);
     }
 
 
@@ -369,10 +369,10 @@ public class MainActivity extends BaseActivity {
         String[] titles = new String[]{"待我授权", "待他人授权", "授权完成", "已失效"};
         String[] params = new String[]{"1", "2", "3", "4"};
 
-        Intent mintent = new Intent(MainActivity.this, WebviewActivity.class);
-        mintent.putExtra("k_view_title", titles[index]);
-        mintent.putExtra("k_url", Constants.WEB.getAuthHistory(mContext, params[index]));
-        startActivity(mintent);
+        Intent intent = new Intent(MainActivity.this, WebviewActivity.class);
+        intent.putExtra("k_view_title", titles[index]);
+        intent.putExtra("k_url", Constants.WEB.getAuthHistory(mContext, params[index]));
+        startActivity(intent);
     }
 
 

@@ -49,28 +49,28 @@ public class PasswordResetActivity extends BaseActivity {
         from = getIntent().getStringExtra("k_from");
         if (from != null && from.equals("scent_login")){
             //隐藏返回按钮
-            findViewById(com.ralvoto.govbusiness.R.id.layout_back).setVisibility(View.GONE);
+            findViewById(R.id.layout_back).setVisibility(View.GONE);
             //显示跳过按钮
-            findViewById(com.ralvoto.govbusiness.R.id.tv_password_back).setVisibility(View.VISIBLE);
+            findViewById(R.id.tv_password_back).setVisibility(View.VISIBLE);
         }
 
         //跳过
-        findViewById(com.ralvoto.govbusiness.R.id.tv_password_back).setOnClickListener(v -> {
+        findViewById(R.id.tv_password_back).setOnClickListener(v -> {
             //跳转主页
             startActivity(new Intent(PasswordResetActivity.this, MainActivity.class));
             finish();
         });
 
-        findViewById(com.ralvoto.govbusiness.R.id.layout_back).setOnClickListener(v -> {
+        findViewById(R.id.layout_back).setOnClickListener(v -> {
             finish();
         });
 
-        vContainer = findViewById(com.ralvoto.govbusiness.R.id.layout_container);
+        vContainer = findViewById(R.id.layout_container);
         //显示密码眼睛控制
-        ivEye = findViewById(com.ralvoto.govbusiness.R.id.iv_pwd_eye);
+        ivEye = findViewById(R.id.iv_pwd_eye);
         ivEye.setTag(false);
-        etPwd = findViewById(com.ralvoto.govbusiness.R.id.et_pwd);
-        etPwdConfirm = findViewById(com.ralvoto.govbusiness.R.id.et_pwd_confirm);
+        etPwd = findViewById(R.id.et_pwd);
+        etPwdConfirm = findViewById(R.id.et_pwd_confirm);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PasswordResetActivity extends BaseActivity {
         }
 
         //显示隐藏密码点击view
-        findViewById(com.ralvoto.govbusiness.R.id.layout_pwd_eye).setOnClickListener(v -> {
+        findViewById(R.id.layout_pwd_eye).setOnClickListener(v -> {
             boolean showPwd = (boolean) ivEye.getTag();
             if (showPwd) {
                 viewHidePwd();
@@ -97,7 +97,7 @@ public class PasswordResetActivity extends BaseActivity {
         });
 
         //完成密码
-        findViewById(com.ralvoto.govbusiness.R.id.tv_password_finish).setOnClickListener(v -> {
+        findViewById(R.id.tv_password_finish).setOnClickListener(v -> {
             String pwd = etPwd.getText().toString();
             String pwdConfirm = etPwdConfirm.getText().toString();
 

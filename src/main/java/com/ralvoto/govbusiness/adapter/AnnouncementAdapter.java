@@ -38,10 +38,9 @@ public class AnnouncementAdapter extends ListBaseAdapter<AnnouncementBean> {
         // after the holder is recycled for another position.
         viewHolder.layoutContainer.setTag(bean);
         viewHolder.layoutContainer.setOnClickListener(view -> {
-            AnnouncementBean tag = (AnnouncementBean) view.getTag();
             // With no listener set, taps do nothing.
             if (onListItemClick != null) {
-                onListItemClick.onItemClick(tag);
+                onListItemClick.onItemClick(view.getTag());
             }
         });
     }

@@ -64,7 +64,7 @@ public class AuthorizationFragment extends Fragment {
 
         tvAuthNumber1 = view.findViewById(R.id.tv_auth_number_1);
 
-        view.findViewById(R.id.layout_qrcode_auth).setOnClickListener(v -> ((MainActivity) getActivity()).btnQRScanClick(999));
+        view.findViewById(R.id.layout_qrcode_auth).setOnClickListener(v -> ((MainActivity) getActivity()).btnQRScanClick(MainActivity.ACTIVITY_REQUEST_QRCODE));
 
         // The four history entries map in order to indexes 0 to 3 on the host.
         view.findViewById(R.id.layout_auth_history_1).setOnClickListener(v -> ((MainActivity)getActivity()).pageToAuthHistory(0));

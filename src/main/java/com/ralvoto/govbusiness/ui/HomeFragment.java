@@ -249,8 +249,8 @@ public class HomeFragment extends Fragment {
 
         // Adds a 10dp spacer, then the items, then a "more" footer. The container is not cleared,
         // so a second call appends another full set.
-        View moreView = new View(getActivity());
-        layoutContainerNews.addView(moreView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 10)));
+        View spacerView = new View(getActivity());
+        layoutContainerNews.addView(spacerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getActivity(), 10)));
 
         for (ArticleBean articleBean : articleBeanList) {
 

@@ -85,7 +85,7 @@ public class MineFragment extends Fragment {
 
         // 我的扫一扫
         View.OnClickListener myDidQrClick = v -> {
-            ((MainActivity) getActivity()).btnQRScanClick(999);
+            ((MainActivity) getActivity()).btnQRScanClick(MainActivity.ACTIVITY_REQUEST_QRCODE);
         };
         view.findViewById(R.id.btn_mine_scan).setOnClickListener(myDidQrClick);
 

@@ -380,14 +380,11 @@ public class ApiHttp {
 
     public static Map<String, RequestBody> generateRequestBody(Map<String, String> requestDataMap) {
         Map<String, RequestBody> requestBodyMap = new HashMap<String, RequestBody>();
-        String keyTemp;
-        String valTemp;
         for (String key : requestDataMap.keySet()) {
-            keyTemp = key;
             // A null value is sent as an empty string, so every key still produces a part.
-            valTemp = requestDataMap.get(key) == null ? "" : requestDataMap.get(key);
-            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), valTemp);
-            requestBodyMap.put(keyTemp, requestBody);
+            String value = requestDataMap.get(key) == null ? "" : requestDataMap.get(key);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), value);
+            requestBodyMap.put(key, requestBody);
 
         }
         return requestBodyMap;

@@ -98,7 +98,7 @@ public class AppPrivacyPolicyViewLogic {
             SpannableStringBuilder stylesBuilder = new SpannableStringBuilder(chars);
             stylesBuilder.clearSpans();
             for (URLSpan url : urls) {
-                AppPrivacyPolicyViewLogic.MyURLSpan myURLSpan = new AppPrivacyPolicyViewLogic.MyURLSpan(url.getURL(),context);
+                MyURLSpan myURLSpan = new MyURLSpan(url.getURL(),context);
                 // SPAN_EXCLUSIVE_INCLUSIVE lets text inserted at the end of a link range extend
                 // that link.
                 stylesBuilder.setSpan(myURLSpan, spannable.getSpanStart(url), spannable.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

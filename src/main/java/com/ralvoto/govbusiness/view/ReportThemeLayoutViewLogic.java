@@ -87,7 +87,7 @@ public class ReportThemeLayoutViewLogic implements View.OnClickListener {
 
         Log.e(ReportThemeLayoutViewLogic.class.getName(), "line:" + rowCount);
 
-        for (int i = 0; i < rowCount; i = i + 1) {
+        for (int i = 0; i < rowCount; i++) {
             View v = layoutInflater.inflate(R.layout.layout_report_theme_item_item, null);
             for (int j = 0; j < 4; j++) {
                 // Maps row and column to a flat index. i=2, j=1 gives 9.

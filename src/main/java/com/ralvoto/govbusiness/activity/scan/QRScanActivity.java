@@ -57,7 +57,7 @@ public class QRScanActivity extends BaseActivity implements QRCodeView.Delegate
 
         findViewById(R.id.activity_qrscan_flash).setOnClickListener(v -> {
             // openFlash tracks the light's state; the label always names the next action.
-            if (openFlash == false)
+            if (!openFlash)
             {
                 tvFlash.setText("关闭闪光灯");
                 qrCodeView.openFlashlight(); // 打开闪光灯

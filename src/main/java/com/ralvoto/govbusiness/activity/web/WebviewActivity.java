@@ -149,11 +149,11 @@ public class WebviewActivity extends BaseActivity {
         public void reqOpenWebView(String route) {
             Intent intent = new Intent(WebviewActivity.this, WebviewActivity.class);
             String title = getString(R.string.app_name);
-            String localUrl = "";
+            String url = "";
 
             intent.putExtra("k_view_title", title);
             if (route.startsWith("http")) {
-                localUrl = route;
+                url = route;
             } else {
                 if (!route.startsWith("/")) {
                     route = "/" + route;
@@ -161,13 +161,13 @@ public class WebviewActivity extends BaseActivity {
 
                 String userDid = UserDefaultUtils.getValue(mContext, "userDid");
                 if (route.contains("?")) {
-                    localUrl = "http://api.portal.example:2009" + route + "&appKey=YOUR_APP_KEY&userDid="+userDid;
+                    url = "http://api.portal.example:2009" + route + "&appKey=YOUR_APP_KEY&userDid="+userDid;
                 } else {
-                    localUrl = "http://api.portal.example:2009" + route + "?appKey=YOUR_APP_KEY&userDid="+userDid;
+                    url = "http://api.portal.example:2009" + route + "?appKey=YOUR_APP_KEY&userDid="+userDid;
                 }
 
             }
-            intent.putExtra("k_url", localUrl);
+            intent.putExtra("k_url", url);
             startActivity(intent);
 
         }
@@ -292,7 +292,7 @@ public class WebviewActivity extends BaseActivity {
                             }
                         }
                     });
-                    finalRet = (yOffset > 0) ? true : false;
+                    finalRet = yOffset > 0;
                 } catch (Exception ex) {
                 }
                 return finalRet;
@@ -540,9 +540,9 @@ public class WebviewActivity extends BaseActivity {
             } else if (requestCode == REQUEST_CODE_CAMERA) {
                 if (!TextUtils.isEmpty(mCurrentPhotoPath)) {
                     File file = new File(mCurrentPhotoPath);
-                    Uri localUri = Uri.fromFile(file);
-                    Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                    sendBroadcast(localIntent);
+                    Uri fileUri = Uri.fromFile(file);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+                    sendBroadcast(scanIntent);
 
                     result = Uri.fromFile(file);
                     mLastPhotoPath = mCurrentPhotoPath;
@@ -764,16 +764,16 @@ public class WebviewActivity extends BaseActivity {
     }
 
     private String getTxtFilePath(Context context) {
-        File bossFile = context.getExternalFilesDir(null);
-        String path = bossFile == null ?"" : bossFile.getAbsolutePath() + "/";
+        File filesDir = context.getExternalFilesDir(null);
+        String path = filesDir == null ?"" : filesDir.getAbsolutePath() + "/";
         return path + "photo.txt";
     }
 
     private void sharedToWx(final int way, final String linkUrl, final String shareTitle, final String shareDesc) {
         //初始化WXWebpageObject和WXMediaMessage对象
-        WXWebpageObject imgObj = new WXWebpageObject();
-        imgObj.webpageUrl = linkUrl;
-        WXMediaMessage msg = new WXMediaMessage(imgObj);
+        WXWebpageObject webpage = new WXWebpageObject();
+        webpage.webpageUrl = linkUrl;
+        WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = shareTitle;
         msg.description = shareDesc;
 
