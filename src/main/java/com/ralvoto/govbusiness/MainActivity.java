@@ -89,11 +89,11 @@ public class MainActivity extends BaseActivity {
         });
     }
 
-    public void pageTo2() {
+    public void pageToReport() {
         viewLogic.pageToView(2);
     }
 
-    public void pageTo3() {
+    public void pageToAuthorization() {
         viewLogic.pageToView(3);
     }
 

@@ -97,9 +97,9 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(QRScanActivity.class.getName(), className(scan.intent));
         assertEquals(MainActivity.ACTIVITY_REQUEST_QRCODE, scan.requestCode);
 
-        main.pageTo2();
+        main.pageToReport();
         assertTab(main, 1);
-        main.pageTo3();
+        main.pageToAuthorization();
         assertTab(main, 2);
     }
 

@@ -112,9 +112,9 @@ public class HomeFragment extends Fragment {
 
         view.findViewById(R.id.layout_home_cert2).setOnClickListener(v -> ((MainActivity) getActivity()).btnCertificateHtml());
 
-        view.findViewById(R.id.layout_home_things).setOnClickListener(v -> ((MainActivity) getActivity()).pageTo2());
+        view.findViewById(R.id.layout_home_things).setOnClickListener(v -> ((MainActivity) getActivity()).pageToReport());
 
-        view.findViewById(R.id.layout_home_auth).setOnClickListener(v -> ((MainActivity) getActivity()).pageTo3());
+        view.findViewById(R.id.layout_home_auth).setOnClickListener(v -> ((MainActivity) getActivity()).pageToAuthorization());
 
         // Any announcement opens the announcement page, whatever its position.
         marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {

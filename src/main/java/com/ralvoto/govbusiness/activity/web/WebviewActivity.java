@@ -682,7 +682,7 @@ public class WebviewActivity extends BaseActivity {
     private final int MSG_HANDLER_LOCATION = 101;
     private final int MSG_TAKE_PHOTO = 201;
     private final int MSG_SHOW_PRIVACY_POLICY = 301;
-    private final int MSG_HANDLER_QRCODE = 102;
+    private final int MSG_PICK_PHOTO = 102;
     @SuppressLint("HandlerLeak")
     private Handler myHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -692,7 +692,7 @@ public class WebviewActivity extends BaseActivity {
                 case MSG_TAKE_PHOTO:
                     takePhoto();
                     break;
-                case MSG_HANDLER_QRCODE:
+                case MSG_PICK_PHOTO:
                     reqPhotoPick();
                     break;
                 default:
@@ -806,7 +806,7 @@ public class WebviewActivity extends BaseActivity {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        myHandler.sendEmptyMessage(MSG_HANDLER_QRCODE);
+                        myHandler.sendEmptyMessage(MSG_PICK_PHOTO);
                     }
                 })
                 .onDenied(new Action<List<String>>() {
